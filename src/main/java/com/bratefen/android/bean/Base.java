@@ -1,0 +1,22 @@
+package com.bratefen.android.bean;
+
+public class Base {
+
+	private String Event;
+
+	public String getEvent() {
+		return Event;
+	}
+
+	public void setEvent(String event) {
+		Event = event;
+	}
+
+	/**
+	 * Success means Event from its third character on is "0", e.g. "ab0". A null Event, or one
+	 * shorter than two characters, throws.
+	 */
+	public boolean isSuccess() {
+		return "0".equals(Event.substring(2));
+	}
+}

@@ -1,0 +1,18 @@
+package com.bratefen.android.net;
+
+public class HttpAPI {
+
+	/**
+	 * Full endpoint. BRATEFEN is the bare root that relative image paths are appended to.
+	 */
+	public static final String BRATEFEN_IP= "http://203.0.113.62:8099/interface/Server.aspx";
+	public static final String BRATEFEN = "http://203.0.113.62:8099";
+	public static final String BRATEFEN_ = "http://203.0.113.62:8099";
+	
+	public static final String MLNR_CLIENT_LOGIN = "";
+	public static final String MLNR_FAVORITE = "/interface/server.aspx";
+	public static final int MLNR_GET = 11;
+	public static final int MLNR_GET_TAG = 20;
+
+
+}
