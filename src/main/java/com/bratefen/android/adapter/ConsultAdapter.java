@@ -12,6 +12,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.bratefen.android.R;
+import com.bratefen.android.net.HttpAPI;
 import com.bratefen.android.bean.DoctorConsultBean;
 import com.bratefen.android.util.DpAndPxUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -83,7 +84,7 @@ public class ConsultAdapter extends BaseAdapter {
 		holder.doctor_list_name.setText(currentConsult.getName());
 		// 设置图像
 		ImageLoader.getInstance().displayImage(
-				"http://203.0.113.1:8099" + currentConsult.getAvatar(),
+				HttpAPI.BRATEFEN + currentConsult.getAvatar(),
 				holder.doctor_list_img, options);
 		// 设置标签
 		String[] fort = currentConsult.getSplitForte();

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bratefen.android.R;
+import com.bratefen.android.net.HttpAPI;
 import com.bratefen.android.bean.LifeInfo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -75,7 +76,7 @@ public class ListViewActionAdapter extends BaseAdapter {
 		LifeInfo currentActionInfo = getItem(position);
 		// getImg() is a path relative to the image server, so the server prefix is joined in front
 		// of it.
-		ImageLoader.getInstance().displayImage("http://203.0.113.1:8099"+currentActionInfo.getImg(),
+		ImageLoader.getInstance().displayImage(HttpAPI.BRATEFEN + currentActionInfo.getImg(),
 				holder.action_list_img, options);
 		holder.action_list_content.setText(currentActionInfo.getAbstract());
 		

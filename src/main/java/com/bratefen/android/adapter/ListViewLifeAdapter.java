@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bratefen.android.R;
+import com.bratefen.android.net.HttpAPI;
 import com.bratefen.android.bean.LifeInfo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -79,7 +80,7 @@ public class ListViewLifeAdapter extends BaseAdapter {
 		}
 		LifeInfo currentInfo=getItem(position);
 		// getImg() is a server-relative path, so the server prefix is joined in front of it.
-		ImageLoader.getInstance().displayImage("http://203.0.113.1:8099"+currentInfo.getImg(),
+		ImageLoader.getInstance().displayImage(HttpAPI.BRATEFEN + currentInfo.getImg(),
 				holder.img, options);
 		holder.title.setText(currentInfo.getTitle());
 		holder.content.setText(currentInfo.getAbstract());

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bratefen.android.R;
+import com.bratefen.android.net.HttpAPI;
 import com.bratefen.android.bean.DoctorReplyBean;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -87,7 +88,7 @@ public class ReplyAdapter extends BaseAdapter {
 
 		// 设置图像
 		ImageLoader.getInstance().displayImage(
-				"http://203.0.113.1:8099" + currentReplyBean.getAvatar(),
+				HttpAPI.BRATEFEN + currentReplyBean.getAvatar(),
 				holder.doctor_list_img, options);
 		// The avatar above is a server-relative path joined to the server prefix.
 		holder.doctor_list_name.setText(currentReplyBean.getName());

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bratefen.android.R;
+import com.bratefen.android.net.HttpAPI;
 import com.bratefen.android.bean.ReplyDetailBean;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -90,7 +91,7 @@ public class ReplyDetailAdapter extends BaseAdapter {
 				holder_doctor.reply_doctor_content = (TextView) convertView.findViewById(R.id.reply_doctor_content);
 
 				// The avatar is a server-relative path joined to the server prefix.
-				ImageLoader.getInstance().displayImage("http://203.0.113.1:8099"+detail.getAvatar(),
+				ImageLoader.getInstance().displayImage(HttpAPI.BRATEFEN + detail.getAvatar(),
 						holder_doctor.reply_doctor_img, options);
 				holder_doctor.reply_doctor_name.setText(detail.getName());
 				holder_doctor.reply_doctor_content.setText(detail.getContent());
@@ -114,7 +115,7 @@ public class ReplyDetailAdapter extends BaseAdapter {
 			case 1:
 				DoctorReplyViewHolder holder_doctor = (DoctorReplyViewHolder) convertView.getTag();
 				
-				ImageLoader.getInstance().displayImage("http://203.0.113.1:8099"+detail.getAvatar(),
+				ImageLoader.getInstance().displayImage(HttpAPI.BRATEFEN + detail.getAvatar(),
 						holder_doctor.reply_doctor_img, options);
 				holder_doctor.reply_doctor_name.setText(detail.getName());
 				holder_doctor.reply_doctor_content.setText(detail.getContent());

@@ -12,7 +12,6 @@ import android.widget.AdapterView;
 
 import com.bratefen.android.R;
 import com.bratefen.android.adapter.ReplyAdapter;
-import com.bratefen.android.base.BaseActivity;
 import com.bratefen.android.base.BaseFragment;
 import com.bratefen.android.base.MlnrApplication;
 import com.bratefen.android.bean.DoctorReplyBean;
@@ -149,10 +148,10 @@ public class DoctorReplyChildFragment extends BaseFragment {
                             replyList=reply.getInfo();
                             adapter.refresh(replyList);
                         } else {
-                            ((BaseActivity) getActivity()).msgError(json);
+                            msgError(json);
                         }
                     } else {
-                        ((BaseActivity) getActivity()).httpError(error_no, json);
+                        httpError(error_no, json);
                     }
                 }
             });
@@ -183,7 +182,6 @@ public class DoctorReplyChildFragment extends BaseFragment {
                         msgError(json);
                     }
                 } else {
-                    ((BaseActivity) getActivity()).httpError(error_no, json);
                     httpError(error_no, json);
                 }
             }

@@ -10,13 +10,13 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.bratefen.android.R;
-import com.bratefen.android.base.BaseActivity;
 import com.bratefen.android.base.BaseFragment;
 import com.bratefen.android.base.BaseHasChildFragment;
 import com.bratefen.android.bean.AllTagBaseBean;
 import com.bratefen.android.bean.AllTagBean;
 import com.bratefen.android.bean.SlideShowImg;
 import com.bratefen.android.bean.SlideShowListBean;
+import com.bratefen.android.net.HttpAPI;
 import com.bratefen.android.net.HttpCallBack;
 import com.bratefen.android.net.HttpInvoke;
 import com.bratefen.android.net.ParseJson;
@@ -146,7 +146,7 @@ public class LifeFragment extends BaseHasChildFragment implements RadioGroup.OnC
 							initGallery(view);
 						}
 					}else{
-						((BaseActivity)getActivity()).msgError(json);
+						msgError(json);
 					}
 				}else {
 					httpError(error_no, json);
@@ -169,7 +169,7 @@ public class LifeFragment extends BaseHasChildFragment implements RadioGroup.OnC
 
 			// getImg is a path joined to the server base. CENTER_CROP fills the page and keeps the
 			// aspect ratio by cropping.
-			ImageLoader.getInstance().displayImage("http://203.0.113.1:8099"+slideShowS.get(i).getImg(), imageview,options);
+			ImageLoader.getInstance().displayImage(HttpAPI.BRATEFEN + slideShowS.get(i).getImg(), imageview,options);
 			pagePic.add(imageview);
 			infoIDs.add(slideShowS.get(i).getInfoID());
 		}

@@ -16,6 +16,7 @@ import com.bratefen.android.bean.AllTagBaseBean;
 import com.bratefen.android.bean.AllTagBean;
 import com.bratefen.android.bean.SlideShowImg;
 import com.bratefen.android.bean.SlideShowListBean;
+import com.bratefen.android.net.HttpAPI;
 import com.bratefen.android.net.HttpCallBack;
 import com.bratefen.android.net.HttpInvoke;
 import com.bratefen.android.net.ParseJson;
@@ -127,7 +128,7 @@ public class MessageFragment extends BaseHasChildFragment implements RadioGroup.
 			ImageView imageview = new ImageView(getActivity());
 			// FIT_XY stretches the image to fill the page without keeping its aspect ratio.
 			imageview.setScaleType(ImageView.ScaleType.FIT_XY);
-			ImageLoader.getInstance().displayImage("http://203.0.113.1:8099"+slideShowS.get(i).getImg(), imageview,options);
+			ImageLoader.getInstance().displayImage(HttpAPI.BRATEFEN + slideShowS.get(i).getImg(), imageview,options);
 			pagePic.add(imageview);
 			infoIDs.add(slideShowS.get(i).getInfoID());
 

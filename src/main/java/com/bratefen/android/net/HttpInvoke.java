@@ -65,11 +65,11 @@ public class HttpInvoke {
 		try {
 			StringEntity entity = new StringEntity(ParseJson.toJson(baseBean),
 					"UTF-8");
-			String url = "http://203.0.113.10:8099/interface/Server.aspx";
+			String url = HttpAPI.BRATEFEN_IP;
 			entity.setContentType("application/json");
 			Log.w("提交的数据:", url);
 			asyncHttpClient.post(context,
-					"http://203.0.113.10:8099/interface/Server.aspx",
+					url,
 					entity, "application/json;charset=UTF-8",
 					new AsyncHttpResponseHandler() {
 

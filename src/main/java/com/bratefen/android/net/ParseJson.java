@@ -12,18 +12,18 @@ import com.bratefen.android.bean.Base;
 public class ParseJson {
 
 	/**
-	 * 将服务器返回的json转化为相应的对象，解析失败时返回空的Base
+	 * 将服务器返回的json转化为相应的对象，解析失败时返回clazz的空实例
 	 */
-	public static Base fromJson(String jsonStr, Class<? extends Base> clazz) {
+	public static <T extends Base> T fromJson(String jsonStr, Class<T> clazz) {
 		Gson gson = new Gson();
-		Base baseBean;
+		T baseBean;
 		Log.w("返回的数据", jsonStr);
 		try {
 			baseBean = gson.fromJson(jsonStr, clazz);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 			System.out.println("服务器端返回的json出现错误");
-			baseBean = new Base();
+			baseBean = gson.fromJson("{}", clazz);
 		}
 		return baseBean;
 	}

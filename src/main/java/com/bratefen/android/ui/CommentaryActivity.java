@@ -17,6 +17,7 @@ import com.bratefen.android.base.MlnrApplication;
 import com.bratefen.android.bean.CommentInfo;
 import com.bratefen.android.bean.CommentListBean;
 import com.bratefen.android.bean.TagBaseBean;
+import com.bratefen.android.net.HttpAPI;
 import com.bratefen.android.net.HttpCallBack;
 import com.bratefen.android.net.HttpInvoke;
 import com.bratefen.android.net.ParseJson;
@@ -283,7 +284,7 @@ import java.util.Map;
 			}
 			CommentInfo currentInfo = (CommentInfo) getItem(position);
 			// Avatar paths from the server are relative and get the fixed host prefix.
-			ImageLoader.getInstance().displayImage("http://203.0.113.10:8099" + currentInfo.getAvatar(), holder.comment_img, options);
+			ImageLoader.getInstance().displayImage(HttpAPI.BRATEFEN + currentInfo.getAvatar(), holder.comment_img, options);
 			holder.name.setText(currentInfo.getNickName());
 			holder.comment_content.setText(currentInfo.getContent());
 			return convertView;

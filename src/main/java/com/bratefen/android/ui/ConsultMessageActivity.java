@@ -13,6 +13,7 @@ import com.bratefen.android.base.BaseActivity;
 import com.bratefen.android.base.MlnrApplication;
 import com.bratefen.android.bean.DoctorConsultBean;
 import com.bratefen.android.bean.TagBaseBean;
+import com.bratefen.android.net.HttpAPI;
 import com.bratefen.android.net.HttpCallBack;
 import com.bratefen.android.net.HttpInvoke;
 import com.bratefen.android.net.ParseJson;
@@ -65,7 +66,7 @@ public class ConsultMessageActivity extends BaseActivity {
 	public void initWidget() {
 		initTitle();
 		doctor_list_img = (ImageView) findViewById(R.id.doctor_img);
-		ImageLoader.getInstance().displayImage("http://203.0.113.10:8099" + doctor.getAvatar(), doctor_list_img, options);
+		ImageLoader.getInstance().displayImage(HttpAPI.BRATEFEN + doctor.getAvatar(), doctor_list_img, options);
 		doctor_list_name = (TextView) findViewById(R.id.doctor_name);
 		doctor_list_name.setText(doctor.getName());
 		doctor_list_tag = (LinearLayout) findViewById(R.id.doctor_list_tag);

@@ -21,6 +21,7 @@ import com.bratefen.android.base.MlnrApplication;
 import com.bratefen.android.bean.FavoriteBean;
 import com.bratefen.android.bean.FavoriteListBean;
 import com.bratefen.android.bean.TagBaseBean;
+import com.bratefen.android.net.HttpAPI;
 import com.bratefen.android.net.HttpCallBack;
 import com.bratefen.android.net.HttpInvoke;
 import com.bratefen.android.net.ParseJson;
@@ -149,7 +150,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			FavoriteBean currentFavorite = (FavoriteBean) getItem(position);
-			ImageLoader.getInstance().displayImage("http://203.0.113.10:8099" + currentFavorite.getImg(), holder.favorite_img, options);
+			ImageLoader.getInstance().displayImage(HttpAPI.BRATEFEN + currentFavorite.getImg(), holder.favorite_img, options);
 			holder.favorite_title.setText(currentFavorite.getTitle());
 			holder.favorite_content.setText(currentFavorite.getAbstract());
 			return convertView;

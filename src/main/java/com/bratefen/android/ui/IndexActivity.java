@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.bratefen.android.R;
 import com.bratefen.android.base.BaseFragment;
+import com.bratefen.android.fragment.ActionFragment;
+import com.bratefen.android.fragment.DoctorFragment;
 import com.bratefen.android.fragment.LifeFragment;
 import com.bratefen.android.fragment.MessageFragment;
 import com.bratefen.android.fragment.WomanFragment;
@@ -106,10 +108,12 @@ public class IndexActivity extends FragmentActivity implements RadioGroup.OnChec
 
         // A blank placeholder that is never added, so the first hide() call has a target.
         mContent = new Fragment();
-        // The list index equals the BOTTOM_* value. Only indices 0 to 2 have fragments.
+        // The list index equals the BOTTOM_* value.
         mFragmentList.add(LifeFragment.newInstance(BOTTOM_LIFE));
         mFragmentList.add(MessageFragment.newInstance(BOTTOM_MESSAGE));
         mFragmentList.add(WomanFragment.newInstance(BOTTOM_WOMEN));
+        mFragmentList.add(ActionFragment.newInstance(BOTTOM_ACTION));
+        mFragmentList.add(DoctorFragment.newInstance(BOTTOM_DOCTOR));
         
         mFragmentManager = getSupportFragmentManager();
     }
@@ -169,19 +173,12 @@ public class IndexActivity extends FragmentActivity implements RadioGroup.OnChec
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		View view = group.findViewById(checkedId);
-        // The radio button's view tag must be "3" or a number from 0 to 2. Any other non-numeric
-        // tag makes parseInt throw, and a number outside the list range makes the get(index) call
-        // throw.
+        // The radio button's view tag must be a number from 0 to 4 (the BOTTOM_* values). Any
+        // other non-numeric tag makes parseInt throw, and a number outside the list range makes
+        // the get(index) call throw.
         String tag = view.getTag().toString();
-		
-		if (tag.equals("3")) {
-			intent = new Intent(IndexActivity.this,PersonCenterActivity.class);
-			startActivity(intent);
-			finish();
-		}else {
 
-			addFragmentStack(Integer.parseInt(tag));
-		}
+		addFragmentStack(Integer.parseInt(tag));
 	}
 	
 	@Override

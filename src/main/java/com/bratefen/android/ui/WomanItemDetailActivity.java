@@ -22,6 +22,7 @@ import com.bratefen.android.bean.DetailBean;
 import com.bratefen.android.bean.ItemDetailBean;
 import com.bratefen.android.bean.TagBaseBean;
 import com.bratefen.android.common.ShareDialog;
+import com.bratefen.android.net.HttpAPI;
 import com.bratefen.android.net.HttpCallBack;
 import com.bratefen.android.net.HttpInvoke;
 import com.bratefen.android.net.ParseJson;
@@ -217,7 +218,7 @@ public class WomanItemDetailActivity extends BaseActivity implements
 			if (detailInfo != null) {
 				System.out.println("魅力女人链接地址"+detailInfo.getFulltext());
 				ShareToQZone qZone = new ShareToQZone(this);
-				qZone.shareToQQZone(detailInfo.getTitle(), detailInfo.getAbstract(), detailInfo.getFulltext(),"http://203.0.113.10:8099/interface/Server.aspx"+detailInfo.getImg());
+				qZone.shareToQQZone(detailInfo.getTitle(), detailInfo.getAbstract(), detailInfo.getFulltext(),HttpAPI.BRATEFEN_IP+detailInfo.getImg());
 			} else {
 				toastPrintShort(this, "暂无分享内容");
 			}
