@@ -4,26 +4,40 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.bratefen.android.base.MlnrApplication;
+import com.bratefen.android.bean.AllTagBaseBean;
+import com.bratefen.android.net.ParseJson;
 import com.bratefen.android.ui.HomeActivity;
+import com.bratefen.android.util.SharedPreferencesDao;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTest {
 
 	@Test
-	public void launcherStartsWithItsApplicationAndShowsFourTiles() {
+	public void launcherStartsShowsFourTilesAndCachesTheTagLists() {
 		assertTrue(RuntimeEnvironment.getApplication() instanceof MlnrApplication);
-		Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("com.bratefen.android");
+		assertEquals(HomeActivity.class.getName(), launch.getComponent().getClassName());
+
+		final Activity home = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
 		for (int id : new int[] { R.id.talk, R.id.listen, R.id.read, R.id.me }) {
 			assertEquals(View.VISIBLE, home.findViewById(id).getVisibility());
+		}
+		assertTrue(waitFor(() -> !SharedPreferencesDao.readSPByKey(home, "tags2").isEmpty()
+				&& !SharedPreferencesDao.readSPByKey(home, "tags1").isEmpty()
+				&& !SharedPreferencesDao.readSPByKey(home, "tags0").isEmpty()));
+		for (int type = 0; type < 3; type++) {
+			AllTagBaseBean tags = ParseJson.fromJson(SharedPreferencesDao.readSPByKey(home, "tags" + type),
+					AllTagBaseBean.class);
+			assertTrue(tags.isSuccess());
+			assertTrue(tags.getInfo().size() > 0);
 		}
 	}
 }

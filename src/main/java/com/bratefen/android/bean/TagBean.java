@@ -92,6 +92,10 @@ public class TagBean {
 		CardNO = cardNO;
 	}
 
+	public String getTimestamp() {
+		return Timestamp;
+	}
+
 	public void setTimestamp(String timestamp) {
 		Timestamp = timestamp;
 	}

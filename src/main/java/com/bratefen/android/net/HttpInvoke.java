@@ -157,7 +157,7 @@ public class HttpInvoke {
 				it.remove();  
 			}  
 		}
-		params2.setSign(sign(params, getDate()));
+		params2.setSign(sign(params, params2.getTimestamp()));
 		invokeJson(context, tagBaseBean, httpCallBack);
 	}
 	/**
@@ -176,7 +176,7 @@ public class HttpInvoke {
 		params2.setUserName(params.get("UserName"));
 		params2.setSmsCode(params.get("SmsCode"));
 		params2.setTimestamp(getDate());
-		params2.setSign(sign(params, getDate()));
+		params2.setSign(sign(params, params2.getTimestamp()));
 		invokeJson(context, tagBaseBean, httpCallBack);
 	}
 	/**
@@ -196,7 +196,7 @@ public class HttpInvoke {
 		params2.setSmsCode(params.get("SmsCode"));
 		params2.setPassword(params.get("Password"));
 		params2.setTimestamp(getDate());
-		params2.setSign(sign(params, getDate()));
+		params2.setSign(sign(params, params2.getTimestamp()));
 		invokeJson(context, tagBaseBean, httpCallBack);
 	}
 	/**
@@ -216,7 +216,7 @@ public class HttpInvoke {
 		params2.setSmsCode(params.get("SmsCode"));
 		params2.setNewMobile(params.get("NewMobile"));
 		params2.setTimestamp(getDate());
-		params2.setSign(sign(params, getDate()));
+		params2.setSign(sign(params, params2.getTimestamp()));
 		invokeJson(context, tagBaseBean, httpCallBack);
 	}
 	/**
@@ -235,7 +235,7 @@ public class HttpInvoke {
 		params2.setMobile(params.get("Mobile"));
 		params2.setType(params.get("Type"));
 		params2.setTimestamp(getDate());
-		params2.setSign(sign(params, getDate()));
+		params2.setSign(sign(params, params2.getTimestamp()));
 		invokeJson(context, tagBaseBean, httpCallBack);
 	}
 	/**
@@ -253,7 +253,7 @@ public class HttpInvoke {
 		tagBaseBean.setInfo(params2);
 		params2.setUserID(params.get("UserID"));
 		params2.setTimestamp(getDate());
-		params2.setSign(sign(params, getDate()));
+		params2.setSign(sign(params, params2.getTimestamp()));
 		invokeJson(context, tagBaseBean, httpCallBack);
 	}
 	/**
@@ -267,7 +267,7 @@ public class HttpInvoke {
 		tagBaseBean.setEvent("27");
 		tagBaseBean.setInfo(params2);
 		params2.setTimestamp(getDate());
-		params2.setSign(sign(params, getDate()));
+		params2.setSign(sign(params, params2.getTimestamp()));
 		invokeJson(context, tagBaseBean, httpCallBack);
 	}
 	/**
@@ -287,7 +287,7 @@ public class HttpInvoke {
 		params2.setPassword(params.get("Password"));
 		params2.setNewPassword(params.get("NewPassword"));
 		params2.setTimestamp(getDate());
-		params2.setSign(sign(params, getDate()));
+		params2.setSign(sign(params, params2.getTimestamp()));
 		invokeJson(context, tagBaseBean, httpCallBack);
 	}
 
@@ -307,7 +307,7 @@ public class HttpInvoke {
 		params2.setUserName(params.get("UserName"));
 		params2.setPassword(params.get("Password"));
 		params2.setTimestamp(getDate());
-		params2.setSign(sign(params, getDate()));
+		params2.setSign(sign(params, params2.getTimestamp()));
 		invokeJson(context, tagBaseBean, httpCallBack);
 	}
 
@@ -344,7 +344,7 @@ public class HttpInvoke {
 		params2.setUserID(params.get("UserID"));
 		params2.setTargetID(params.get("TargetID"));
 		params2.setTimestamp(getDate());
-		params2.setSign(sign(params, getDate()));
+		params2.setSign(sign(params, params2.getTimestamp()));
 		invokeJson(context, tagBaseBean, httpCallBack);
 	}
 
@@ -361,7 +361,7 @@ public class HttpInvoke {
 		tagBaseBean.setInfo(params2);
 		params2.setUserID(params.get("UserID"));
 		params2.setTimestamp(getDate());
-		params2.setSign(sign(params, getDate()));
+		params2.setSign(sign(params, params2.getTimestamp()));
 		invokeJson(context, tagBaseBean, httpCallBack);
 	}
 	/**
@@ -378,7 +378,7 @@ public class HttpInvoke {
 		params2.setUserID(params.get("UserID"));
 		params2.setInfoID(params.get("InfoID"));
 		params2.setTimestamp(getDate());
-		params2.setSign(sign(params, getDate()));
+		params2.setSign(sign(params, params2.getTimestamp()));
 		invokeJson(context, tagBaseBean, httpCallBack);
 	}
 	/**
@@ -395,7 +395,7 @@ public class HttpInvoke {
 		params2.setUserID(params.get("UserID"));
 		params2.setTargetID(params.get("TargetID"));
 		params2.setTimestamp(getDate());
-		params2.setSign(sign(params, getDate()));
+		params2.setSign(sign(params, params2.getTimestamp()));
 		invokeJson(context, tagBaseBean, httpCallBack);
 	}
 	/**
@@ -413,7 +413,7 @@ public class HttpInvoke {
 		params2.setCategory(params.get("Category"));
 		params2.setLastID(params.get("LastID"));
 		params2.setTimestamp(getDate());
-		params2.setSign(sign(params, getDate()));
+		params2.setSign(sign(params, params2.getTimestamp()));
 		invokeJson(context, tagBaseBean, httpCallBack);
 	}
 	/**
@@ -430,7 +430,7 @@ public class HttpInvoke {
 		params2.setInfoID(params.get("InfoID"));
 		params2.setLastID(params.get("LastID"));
 		params2.setTimestamp(getDate());
-		params2.setSign(sign(params, getDate()));
+		params2.setSign(sign(params, params2.getTimestamp()));
 		invokeJson(context, tagBaseBean, httpCallBack);
 	}
 	/**
@@ -477,7 +477,7 @@ public class HttpInvoke {
 				it.remove();  
 			}
 		}
-		params2.setSign(sign(params, getDate()));
+		params2.setSign(sign(params, params2.getTimestamp()));
 		invokeJson(context, tagBaseBean, httpCallBack);
 	}
 	
@@ -494,7 +494,7 @@ public class HttpInvoke {
 		tagBaseBean.setInfo(params2);
 		params2.setType(params.get("Type"));
 		params2.setTimestamp(getDate());
-		params2.setSign(sign(params, getDate()));
+		params2.setSign(sign(params, params2.getTimestamp()));
 		invokeJson(context, tagBaseBean, httpCallBack);
 	}
 
@@ -509,7 +509,7 @@ public class HttpInvoke {
 		tagBaseBean.setEvent("12");
 		tagBaseBean.setInfo(params2);
 		params2.setTimestamp(getDate());
-		params2.setSign(sign(params, getDate()));
+		params2.setSign(sign(params, params2.getTimestamp()));
 		invokeJson(context, tagBaseBean, httpCallBack);
 	}
 
@@ -525,7 +525,7 @@ public class HttpInvoke {
 		tagBaseBean.setInfo(params2);
 		params2.setUserID(params.get("UserID"));
 		params2.setTimestamp(getDate());
-		params2.setSign(sign(params, getDate()));
+		params2.setSign(sign(params, params2.getTimestamp()));
 		invokeJson(context, tagBaseBean, httpCallBack);
 	}
 
@@ -549,7 +549,7 @@ public class HttpInvoke {
 				it.remove();  
 			}  
 		}
-		params2.setSign(sign(params, getDate()));
+		params2.setSign(sign(params, params2.getTimestamp()));
 		
 		invokeJson(context, tagBaseBean, httpCallBack);
 	}
@@ -567,7 +567,7 @@ public class HttpInvoke {
 		params2.setUserID(params.get("UserID"));
 		params2.setDoctorID(params.get("DoctorID"));
 		params2.setTimestamp(getDate());
-		params2.setSign(sign(params, getDate()));
+		params2.setSign(sign(params, params2.getTimestamp()));
 		invokeJson(context, tagBaseBean, httpCallBack);
 	}
 	
@@ -585,7 +585,7 @@ public class HttpInvoke {
 		params2.setDoctorID(params.get("DoctorID"));
 		params2.setLastID(params.get("LastID"));
 		params2.setTimestamp(getDate());
-		params2.setSign(sign(params, getDate()));
+		params2.setSign(sign(params, params2.getTimestamp()));
 		invokeJson(context, tagBaseBean, httpCallBack);
 	}
 	
@@ -603,7 +603,7 @@ public class HttpInvoke {
 		params2.setType(params.get("Type"));
 		params2.setCardNO(params.get("CardNO"));
 		params2.setTimestamp(getDate());
-		params2.setSign(sign(params, getDate()));
+		params2.setSign(sign(params, params2.getTimestamp()));
 		invokeJson(context, tagBaseBean, httpCallBack);
 	}
 	
@@ -619,7 +619,7 @@ public class HttpInvoke {
 		tagBaseBean.setInfo(params2);
 		params2.setUserID(params.get("UserID"));
 		params2.setTimestamp(getDate());
-		params2.setSign(sign(params, getDate()));
+		params2.setSign(sign(params, params2.getTimestamp()));
 		invokeJson(context, tagBaseBean, httpCallBack);
 	}
 	

@@ -12,7 +12,8 @@ import com.bratefen.android.bean.Base;
 public class ParseJson {
 
 	/**
-	 * 将服务器返回的json转化为相应的对象，解析失败时返回clazz的空实例
+	 * 将服务器返回的json转化为相应的对象，解析失败时返回clazz的空实例，带上回复的Event
+	 * （失败回复的Info是{"Message":…}，与列表类的Info对不上）
 	 */
 	public static <T extends Base> T fromJson(String jsonStr, Class<T> clazz) {
 		Gson gson = new Gson();
@@ -24,6 +25,11 @@ public class ParseJson {
 			e.printStackTrace();
 			System.out.println("服务器端返回的json出现错误");
 			baseBean = gson.fromJson("{}", clazz);
+			try {
+				baseBean.setEvent(gson.fromJson(jsonStr, Base.class).getEvent());
+			} catch (JsonSyntaxException notJson) {
+				notJson.printStackTrace();
+			}
 		}
 		return baseBean;
 	}

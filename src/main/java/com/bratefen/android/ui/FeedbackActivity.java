@@ -108,7 +108,7 @@ public class FeedbackActivity extends BaseActivity {
 		
 		List<String> list = new ArrayList<String>();
 	    list.add("0");
-	    list.add(HttpInvoke.getInstance().getDate());
+	    list.add(signParams.get("Timestamp"));
 	    // The sort is lexicographic, so the concatenation order depends on the string values, not
 	    // on insertion order.
 	    Collections.sort(list);
