@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 
 import com.bratefen.android.base.MlnrApplication;
@@ -16,11 +18,18 @@ import com.bratefen.android.util.SharedPreferencesDao;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/** The start: `mvn -B test -Dtest=StartTest` also writes what the home screen shows to a PNG. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest extends AppTest {
 
 	@Test
-	public void launcherStartsShowsFourTilesAndCachesTheTagLists() {
+	public void launcherStartsShowsFourTilesAndCachesTheTagLists() throws IOException {
 		assertTrue(RuntimeEnvironment.getApplication() instanceof MlnrApplication);
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.bratefen.android");
@@ -39,5 +48,15 @@ public class StartTest extends AppTest {
 			assertTrue(tags.isSuccess());
 			assertTrue(tags.getInfo().size() > 0);
 		}
+
+		View screen = home.getWindow().getDecorView();
+		Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(shot));
+		File png = new File("target/screens/home.png");
+		png.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("Screen: " + png.getAbsolutePath());
 	}
 }
