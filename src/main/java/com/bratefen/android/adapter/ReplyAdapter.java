@@ -85,6 +85,8 @@ public class ReplyAdapter extends BaseAdapter {
 		// 设置红点
 		if ("0".equals(currentReplyBean.getStatus()))
 			holder.doctor_reply_reddot.setBackgroundResource(R.drawable.red_dot);
+		else
+			holder.doctor_reply_reddot.setBackgroundResource(0);
 
 		// 设置图像
 		ImageLoader.getInstance().displayImage(
