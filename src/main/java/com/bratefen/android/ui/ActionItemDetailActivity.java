@@ -130,8 +130,10 @@ public class ActionItemDetailActivity extends BaseActivity  implements  View.OnF
             case R.id.title_right:
                 // Only the Sina share reads this text: the title followed directly by Fulltext,
                 // with no separator. A null title becomes "null" through String.valueOf.
-                text = new StringBuilder(String.valueOf(detailInfo.getTitle()))
-                        .append(detailInfo.getFulltext()).toString();
+                if (detailInfo!=null) {
+                    text = new StringBuilder(String.valueOf(detailInfo.getTitle()))
+                            .append(detailInfo.getFulltext()).toString();
+                }
                 mShareDialog = ShareDialog.shareDialog(this);
                 mShareDialog.show();
                 // The dialog's buttons send their clicks back to this onClick, so their ids are
