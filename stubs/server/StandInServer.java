@@ -248,6 +248,7 @@ public class StandInServer {
 		case "20": // 某类型的标签
 			return pickAll(where(tags, "Type", in.get("Type")), "ID", "Title");
 		case "08": { // 某类型、某标签（"0" 为全部）中 ID 大于 LastID 的一页，升序
+			check("0".equals(in.get("Category")) || find(tags, "ID", in.get("Category")) != null, "tag not found");
 			List<Map<String, String>> page = new ArrayList<Map<String, String>>();
 			for (Map<String, String> a : where(articles, "Type", in.get("Type"))) {
 				if (("0".equals(in.get("Category")) || a.get("Category").equals(in.get("Category")))
