@@ -294,7 +294,7 @@ public class AccountTest extends AppTest {
 		IntegralActivity points = next(center, IntegralActivity.class);
 		assertTrue(waitFor(() -> "122".equals(text(points, R.id.integral_sum))));
 		for (int id : new int[] { R.id.cb_login, R.id.cb_share, R.id.cb_comment, R.id.cb_read }) {
-			assertTrue(((CheckBox) points.findViewById(id)).isChecked());
+			assertTrue(waitFor(() -> ((CheckBox) points.findViewById(id)).isChecked()));
 		}
 		click(points, R.id.tv_integral_enter_webView);
 		String link = next(points, SlideShowDetailActivity.class).getIntent().getStringExtra("Link");

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.bratefen.android.base.MlnrApplication;
 import com.bratefen.android.ui.PersonCenterActivity;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
@@ -37,6 +39,10 @@ public abstract class AppTest {
 
 	@Before
 	public void startServer() throws IOException {
+		// loopj shares one HttpContext between its requests, and the JVM's httpclient reads the
+		// connection back from it, so a request that overlaps a finishing one can fail with
+		// "Connection has been shut down": such a request is tried again, as a dropped one is.
+		AsyncHttpClient.allowRetryExceptionClass(InterruptedIOException.class);
 		if (server == null) {
 			server = new StandInServer().start(0);
 			System.setProperty("bratefen.server", server.getBaseUrl());
@@ -47,15 +53,18 @@ public abstract class AppTest {
 
 	/** Runs the main looper until done holds, for 10 s at most, and says whether it holds. */
 	protected static boolean waitFor(BooleanSupplier done) {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 400; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return true;
+			}
 			try {
 				Thread.sleep(25);
 			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
+				// a stray interrupt of the test thread must not cut the wait short
 			}
-			shadowOf(Looper.getMainLooper()).idle();
 		}
-		return done.getAsBoolean();
+		return false;
 	}
 
 	/** Starts the screen that from asked for last, checking that it is of the given class. */
