@@ -183,7 +183,7 @@ public class StandInServer {
 		}
 		JsonObject reply = new JsonObject();
 		try {
-			check(sign(in).equals(in.get("Sign")), "sign error");
+			check(sign(in).equals(in.get("Sign")), "签名错误");
 			Object info = answer(event, in);
 			reply.addProperty("Event", event + "0");
 			if (info != null) {
@@ -209,20 +209,20 @@ public class StandInServer {
 		}
 		case "22": { // 注册
 			checkCode(in.get("UserName"), "Register", in.get("SmsCode"));
-			check(find(users, "UserName", in.get("UserName")) == null, "mobile already registered");
+			check(find(users, "UserName", in.get("UserName")) == null, "该手机号已注册");
 			Map<String, String> user = row("UserID", nextId(users, "UserID"), "UserName", in.get("UserName"),
 					"Password", in.get("Password"), "NickName", in.get("Name"), "Score", "0", "Avatar", "/img/face.png");
 			users.add(user);
 			return pick(user, "UserID", "NickName", "Score");
 		}
 		case "23": { // 找回密码：校验用户和验证码
-			check(find(users, "UserName", in.get("UserName")) != null, "user not found");
+			check(find(users, "UserName", in.get("UserName")) != null, "用户不存在");
 			checkCode(in.get("UserName"), "password", in.get("SmsCode"));
 			return null;
 		}
 		case "24": { // 设置新密码
 			Map<String, String> user = find(users, "UserName", in.get("UserName"));
-			check(user != null, "user not found");
+			check(user != null, "用户不存在");
 			checkCode(in.get("UserName"), "password", in.get("SmsCode"));
 			user.put("Password", in.get("Password"));
 			return null;
@@ -230,25 +230,25 @@ public class StandInServer {
 		case "25": { // 绑定新手机：新号码成为登录名
 			Map<String, String> user = user(in);
 			checkCode(in.get("NewMobile"), "change", in.get("SmsCode"));
-			check(find(users, "UserName", in.get("NewMobile")) == null, "mobile already registered");
+			check(find(users, "UserName", in.get("NewMobile")) == null, "该手机号已注册");
 			user.put("UserName", in.get("NewMobile"));
 			return null;
 		}
 		case "02": { // 登录
 			Map<String, String> user = find(users, "UserName", in.get("UserName"));
-			check(user != null && user.get("Password").equals(in.get("Password")), "wrong user name or password");
+			check(user != null && user.get("Password").equals(in.get("Password")), "用户名或密码错误");
 			return pick(user, "UserID", "NickName", "Score");
 		}
 		case "03": { // 修改密码
 			Map<String, String> user = user(in);
-			check(user.get("Password").equals(in.get("Password")), "wrong password");
+			check(user.get("Password").equals(in.get("Password")), "原密码错误");
 			user.put("Password", in.get("NewPassword"));
 			return null;
 		}
 		case "20": // 某类型的标签
 			return pickAll(where(tags, "Type", in.get("Type")), "ID", "Title");
 		case "08": { // 某类型、某标签（"0" 为全部）中 ID 大于 LastID 的一页，升序
-			check("0".equals(in.get("Category")) || find(tags, "ID", in.get("Category")) != null, "tag not found");
+			check("0".equals(in.get("Category")) || find(tags, "ID", in.get("Category")) != null, "标签不存在");
 			List<Map<String, String>> page = new ArrayList<Map<String, String>>();
 			for (Map<String, String> a : where(articles, "Type", in.get("Type"))) {
 				if (("0".equals(in.get("Category")) || a.get("Category").equals(in.get("Category")))
@@ -288,7 +288,7 @@ public class StandInServer {
 		case "04": { // 添加收藏，已存在时失败
 			Map<String, String> user = user(in);
 			Map<String, String> a = article(in.get("TargetID"));
-			check(favorite(user.get("UserID"), a.get("ID")) == null, "already in favorites");
+			check(favorite(user.get("UserID"), a.get("ID")) == null, "已收藏");
 			favorites.add(row("ID", nextId(favorites, "ID"), "UserID", user.get("UserID"), "InfoID", a.get("ID")));
 			return null;
 		}
@@ -303,7 +303,7 @@ public class StandInServer {
 		}
 		case "07": { // 删除收藏，TargetID 是 InfoID
 			Map<String, String> f = favorite(user(in).get("UserID"), in.get("TargetID"));
-			check(f != null, "not in favorites");
+			check(f != null, "收藏不存在");
 			favorites.remove(f);
 			return null;
 		}
@@ -335,7 +335,7 @@ public class StandInServer {
 		}
 		case "14": { // 用户给医生留言
 			Map<String, String> user = user(in);
-			check(find(doctors, "ID", in.get("DoctorID")) != null, "doctor not found");
+			check(find(doctors, "ID", in.get("DoctorID")) != null, "医生不存在");
 			messages.add(row("ID", nextId(messages, "ID"), "UserID", user.get("UserID"), "DoctorID", in.get("DoctorID"),
 					"Type", "0", "Read", "1", "Content", in.get("Content"), "CreateTime", now()));
 			return null;
@@ -358,8 +358,8 @@ public class StandInServer {
 		}
 		case "17": { // 积分任务：每种每天一次，加到总积分
 			Map<String, String> user = user(in);
-			check(points.containsKey(in.get("Type")), "unknown task");
-			check(today(user.get("UserID"), in.get("Type")).isEmpty(), "task done today");
+			check(points.containsKey(in.get("Type")), "未知任务");
+			check(today(user.get("UserID"), in.get("Type")).isEmpty(), "今日已完成该任务");
 			tasks.add(row("UserID", user.get("UserID"), "Type", in.get("Type"), "Date", LocalDate.now().toString()));
 			user.put("Score", String.valueOf(Integer.parseInt(user.get("Score")) + Integer.parseInt(points.get(in.get("Type")))));
 			return null;
@@ -377,7 +377,7 @@ public class StandInServer {
 		case "27": // 当前版本
 			return Collections.singletonMap("Version", version);
 		default:
-			throw new Refused("unknown event " + event);
+			throw new Refused("未知接口 " + event);
 		}
 	}
 
@@ -424,13 +424,13 @@ public class StandInServer {
 
 	private Map<String, String> user(Map<String, String> in) {
 		Map<String, String> user = find(users, "UserID", in.get("UserID"));
-		check(user != null, "user not found");
+		check(user != null, "用户不存在");
 		return user;
 	}
 
 	private Map<String, String> article(String id) {
 		Map<String, String> a = find(articles, "ID", id);
-		check(a != null, "info not found");
+		check(a != null, "文章不存在");
 		return a;
 	}
 

@@ -129,7 +129,7 @@ public class AccountTest extends AppTest {
 		}
 		type(center, R.id.login_password, "654321");
 		click(center, R.id.login_btn);
-		assertTrue(waitFor(() -> "wrong user name or password".equals(toast())));
+		assertTrue(waitFor(() -> "用户名或密码错误".equals(toast())));
 		assertEquals("", text(center, R.id.login_password));
 	}
 
@@ -270,7 +270,7 @@ public class AccountTest extends AppTest {
 		assertEquals("1", ok.getInfo().getUserID());
 		String refused = server.invoke(String.format(request, DEMO_MOBILE, "999999"));
 		assertFalse(ParseJson.fromJson(refused, UserBaseBean.class).isSuccess());
-		assertTrue(refused.contains("sign error"));
+		assertTrue(refused.contains("签名错误"));
 	}
 
 	@Test

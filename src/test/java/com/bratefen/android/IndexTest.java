@@ -208,7 +208,7 @@ public class IndexTest extends AppTest {
 		// A tag the server no longer has, still in the cache.
 		SharedPreferencesDao.writeSPByKey(home, "tags2", "{\"Event\":\"200\",\"Info\":[{\"ID\":\"99\",\"Title\":\"旧\"}]}");
 		tab(IndexActivity.BOTTOM_ACTION);
-		assertTrue(waitFor(() -> "tag not found".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(waitFor(() -> "标签不存在".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(index.isFinishing());
 	}
 
