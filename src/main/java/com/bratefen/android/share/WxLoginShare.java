@@ -2,6 +2,7 @@ package com.bratefen.android.share;
 
 import android.content.Context;
 
+import com.bratefen.android.constant.Constant;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -10,14 +11,12 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 public class WxLoginShare {
 
-	private static final String WX_APP_ID = "YOUR_WX_APP_ID";
-
 	private IWXAPI api;
 
 	public WxLoginShare(Context mContext) {
 		super();
-		api = WXAPIFactory.createWXAPI(mContext, WX_APP_ID);
-		api.registerApp(WX_APP_ID);
+		api = WXAPIFactory.createWXAPI(mContext, Constant.shareKey.WX_APP_ID);
+		api.registerApp(Constant.shareKey.WX_APP_ID);
 	}
 
 	/**
