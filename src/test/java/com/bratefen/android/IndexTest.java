@@ -200,6 +200,18 @@ public class IndexTest extends AppTest {
 		pull(list);
 		assertTrue(waitFor(() -> ids(list).size() == 6));
 		assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6"), ids(list));
+		// dragged to its end, the list asks for the page after its last row
+		for (int i = 0; i < 5 && ids(list).size() == 6; i++) {
+			drag(list, list.getHeight() - 10, 10);
+			CommentaryTest.settle();
+		}
+		assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6", "7", "8"), ids(list));
+		// a pull released with the footer on screen refreshes only: each row stays once
+		XListView action = rows(tab(IndexActivity.BOTTOM_ACTION).getView());
+		assertEquals(action.getCount() - 1, action.getLastVisiblePosition());
+		pull(action);
+		CommentaryTest.settle();
+		assertEquals(Arrays.asList("21", "22"), ids(action));
 	}
 
 	@Test
@@ -214,8 +226,13 @@ public class IndexTest extends AppTest {
 
 	/** Pulls the list down past its threshold and lets go. */
 	private static void pull(XListView list) {
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 400, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 400, 0));
+		drag(list, 10, 400);
+	}
+
+	/** Drags a finger on the list from y to y2 and lifts it. */
+	private static void drag(XListView list, float y, float y2) {
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, y2, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, y2, 0));
 	}
 }

@@ -139,7 +139,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private void startLoadMore() {
-		if (!mEnablePullLoad || mPullLoading) {
+		// A refresh reloads the first page, so no next page is asked for while it runs.
+		if (!mEnablePullLoad || mPullLoading || mPullRefreshing) {
 			return;
 		}
 		mPullLoading = true;
