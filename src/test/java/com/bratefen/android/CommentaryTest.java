@@ -44,7 +44,7 @@ public class CommentaryTest extends AppTest {
 	}
 
 	@Test
-	public void theCountOpensTheListWhichPagesByFifteenAndStopsAtAShortPage() {
+	public void theCountOpensTheListWhichPagesByFifteenStopsAtAShortPageAndPagesAgainFromTheFirst() {
 		for (int i = 0; i < 14; i++) { // article 1 has 2 comments: 16 in all
 			ask("10", "InfoID", "1", "UserID", "1", "Content", "评论" + i);
 		}
@@ -72,6 +72,15 @@ public class CommentaryTest extends AppTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 400, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 400, 0));
 		assertTrue(waitFor(() -> rows(list) == 15));
+		// read again from the first page, the list pages on to its last comment
+		footer.performClick();
+		assertTrue(waitFor(() -> rows(list) == 17));
+		logIn(DEMO_MOBILE, DEMO_PASSWORD);
+		((EditText) list.findViewById(R.id.editText_detail_commentary)).setText("第十八条");
+		list.findViewById(R.id.commentary_detail_send).performClick();
+		assertTrue(waitFor(() -> rows(list) == 15));
+		footer.performClick();
+		assertTrue(waitFor(() -> rows(list) == 18));
 	}
 
 	@Test

@@ -132,6 +132,8 @@ import java.util.Map;
 						// already shown.
 						if (lastId == 0) {
 							listData.clear();
+							// a list read again from its first page can load its further pages
+							childListView.setPullLoadMoreEnable(true);
 						}
 						listData.addAll(comment.getInfo());
 						if (!listData.isEmpty()) {
