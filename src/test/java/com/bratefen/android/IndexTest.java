@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -164,6 +166,9 @@ public class IndexTest extends AppTest {
 		Fragment woman = tab(IndexActivity.BOTTOM_WOMEN);
 		XListView list = rows(woman.getView());
 		assertEquals(Arrays.asList("17", "18", "19", "20"), ids(list));
+		// a row shows its picture from the server (64 px) in place of the placeholder (48 px)
+		ImageView img = (ImageView) list.getChildAt(1).findViewById(R.id.woman_list_img);
+		assertTrue(waitFor(() -> ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth() == 64));
 		Intent article = tapRow(list, 3);
 		assertEquals("19", article.getStringExtra("infoID"));
 		assertEquals("经期保健", article.getStringExtra("Title"));

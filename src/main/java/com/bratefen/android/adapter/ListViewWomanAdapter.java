@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.bratefen.android.R;
 import com.bratefen.android.bean.LifeInfo;
+import com.bratefen.android.net.HttpAPI;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -85,9 +86,8 @@ public class ListViewWomanAdapter extends BaseAdapter {
 		// image while the new one loads.
 		holder.img.setImageResource(R.drawable.widget_dface_loading2);
 		LifeInfo currentInfo=getItem(position);
-		// Unlike the other list adapters, getImg() is used here as a full URL with no server
-		// prefix.
-		ImageLoader.getInstance().displayImage(currentInfo.getImg(),
+		// As in the other list adapters, getImg() is a path on the server.
+		ImageLoader.getInstance().displayImage(HttpAPI.BRATEFEN + currentInfo.getImg(),
 				holder.img, options);
 		holder.author.setText("魅力女人："+currentInfo.getSubtitle());
 		holder.title.setText(currentInfo.getTitle());
