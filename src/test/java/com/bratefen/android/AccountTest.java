@@ -208,12 +208,19 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void changedPasswordLogsIn() {
+	public void changePasswordRefusesAWrongOldOneThenTheNewOneLogsInAndKeepsThePoints() {
 		ChangePasswordActivity change = fromSetup(R.id.rl_change_psd, ChangePasswordActivity.class);
-		type(change, R.id.old_psd, DEMO_PASSWORD);
+		type(change, R.id.old_psd, "000000");
 		type(change, R.id.chang_new_psd, "abc123");
 		click(change, R.id.bindph_complect);
-		assertTrue(waitFor(() -> !ShadowLog.getLogsForTag("ChangePasswordActivity").isEmpty()));
+		assertTrue(waitFor(() -> "原密码错误".equals(toast())));
+		type(change, R.id.old_psd, DEMO_PASSWORD);
+		click(change, R.id.bindph_complect);
+		assertTrue(waitFor(() -> "密码修改成功".equals(toast())));
+		PersonCenterActivity center = start(PersonCenterActivity.class);
+		click(center, R.id.tv_integral);
+		IntegralActivity points = next(center, IntegralActivity.class);
+		assertTrue(waitFor(() -> !text(points, R.id.integral_sum).isEmpty()));
 		clickOn(R.id.btn_exit_login);
 		logIn(DEMO_MOBILE, "abc123");
 	}

@@ -10,8 +10,11 @@ import android.widget.TextView;
 import com.bratefen.android.R;
 import com.bratefen.android.base.BaseActivity;
 import com.bratefen.android.base.MlnrApplication;
+import com.bratefen.android.bean.TagBaseBean;
 import com.bratefen.android.net.HttpCallBack;
 import com.bratefen.android.net.HttpInvoke;
+import com.bratefen.android.net.ParseJson;
+import com.bratefen.android.util.SharedPreferencesDao;
 
 import java.net.HttpURLConnection;
 import java.util.HashMap;
@@ -75,8 +78,9 @@ public class ChangePasswordActivity extends BaseActivity {
 	 * 提交新密码
 	 */
 	private void updatePsd(final String oldPsd, final String newPsd) {
-		// The user ID, old password and new password are sent together. A 200 response is only
-		// logged, with no parse and no change on screen; any other status goes to httpError.
+		// The user ID, old password and new password are sent together. A 200 response is
+		// parsed: a success is toasted and keeps the new password, a refusal goes to msgError;
+		// any other status goes to httpError.
 		Map<String, String> signParams = new HashMap<String, String>();
 		signParams.put("UserID", MlnrApplication.getInstance().getLoginUserID());
 		signParams.put("Password", oldPsd);
@@ -88,6 +92,14 @@ public class ChangePasswordActivity extends BaseActivity {
 					public void httpResult(int status, String result) {
 						if(status== HttpURLConnection.HTTP_OK){
 							Log.d(TAG, result.toString());
+							TagBaseBean base=ParseJson.fromJson(result, TagBaseBean.class);
+							if (base.isSuccess()) {
+								toastPrintShort(ChangePasswordActivity.this, "密码修改成功");
+								// 积分页用保存的密码重新登录
+								SharedPreferencesDao.writeSPByKey(ChangePasswordActivity.this, "Password", newPsd);
+							}else {
+								msgError(result);
+							}
 						}else {
 							httpError(status, result);
 						}
