@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +19,7 @@ import android.widget.TextView;
 import com.bratefen.android.bean.LifeInfo;
 import com.bratefen.android.ui.CommentaryActivity;
 import com.bratefen.android.ui.WomanItemDetailActivity;
+import com.bratefen.android.widget.xListView.XListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -68,9 +68,7 @@ public class CommentaryTest extends AppTest {
 		assertEquals(16, rows(list));
 
 		// pulling the list down reloads the first page in place of what was shown
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 400, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 400, 0));
+		IndexTest.pull((XListView) view);
 		assertTrue(waitFor(() -> rows(list) == 15));
 		// read again from the first page, the list pages on to its last comment
 		footer.performClick();

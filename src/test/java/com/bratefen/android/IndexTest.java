@@ -230,7 +230,7 @@ public class IndexTest extends AppTest {
 	}
 
 	/** Pulls the list down past its threshold and lets go. */
-	private static void pull(XListView list) {
+	static void pull(XListView list) {
 		drag(list, 10, 400);
 	}
 
