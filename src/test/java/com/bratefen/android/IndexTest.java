@@ -35,6 +35,7 @@ import com.bratefen.android.widget.xListView.XListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -217,6 +218,15 @@ public class IndexTest extends AppTest {
 		pull(action);
 		CommentaryTest.settle();
 		assertEquals(Arrays.asList("21", "22"), ids(action));
+	}
+
+	@Test
+	public void beforeTheTagsAreCachedTheTabsOpenWithNoTagButtons() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndexActivity.class);
+		index = Robolectric.buildActivity(IndexActivity.class, intent.putExtra("tag", IndexActivity.BOTTOM_LIFE)).setup().get();
+		assertEquals(Arrays.asList(), texts(tab(IndexActivity.BOTTOM_LIFE), R.id.radioGroup_framTab));
+		assertEquals(Arrays.asList(), texts(tab(IndexActivity.BOTTOM_MESSAGE), R.id.message_ll_tab));
+		assertEquals(Arrays.asList(), texts(tab(IndexActivity.BOTTOM_ACTION), R.id.action_ll_tab));
 	}
 
 	@Test

@@ -26,7 +26,7 @@ public class ActionFragment extends BaseHasChildFragment implements RadioGroup.O
     private List<ActionChildFragment> frags;
 
 	private String actionJson;
-	private List<AllTagBean> actionTags;
+	private List<AllTagBean> actionTags = new ArrayList<AllTagBean>();
     
     public static BaseFragment newInstance(int index){
         ActionFragment fragment = new ActionFragment();
@@ -42,10 +42,10 @@ public class ActionFragment extends BaseHasChildFragment implements RadioGroup.O
     @Override
     public void initWidget(View view) {
     	// Tab list comes from the JSON cached under "tags2". actionTags is only set when that JSON
-    	// reports success.
+    	// is there and reports success, and stays empty until then.
     	actionJson = SharedPreferencesDao.readSPByKey(getActivity(), "tags2");
 	    AllTagBaseBean base = (AllTagBaseBean) ParseJson.fromJson(actionJson, AllTagBaseBean.class);
-	    if (base.isSuccess()) {
+	    if (base != null && base.isSuccess()) {
 	    	actionTags = base.getInfo();
 	    }
     	

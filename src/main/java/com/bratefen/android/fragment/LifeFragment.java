@@ -40,7 +40,7 @@ public class LifeFragment extends BaseHasChildFragment implements RadioGroup.OnC
 	private AutoPagerView autoPagerView_life;
 	private RadioGroup tagsRadioGroup;
 	private String lifeJson;
-	private List<AllTagBean> allTags;
+	private List<AllTagBean> allTags = new ArrayList<AllTagBean>();
 	private List<SlideShowImg> slideShowS;
 	private List<String> theme;
 
@@ -68,11 +68,11 @@ public class LifeFragment extends BaseHasChildFragment implements RadioGroup.OnC
 		autoPagerView_life = (AutoPagerView) view.findViewById(R.id.autoPagerView_pinshang);
 		theme = new ArrayList<String>();
 
-		// Tags come from the JSON cached under "tags0". It must parse as a successful response,
-		// because the loop below reads allTags.
+		// Tags come from the JSON cached under "tags0". Until it is there and parses as a successful
+		// response, allTags stays empty and no tag is shown.
 		lifeJson = SharedPreferencesDao.readSPByKey(getActivity(), "tags0");
 		AllTagBaseBean base = ParseJson.fromJson(lifeJson, AllTagBaseBean.class);
-		if(base.isSuccess()) {
+		if(base != null && base.isSuccess()) {
 			allTags = base.getInfo();
 		}
 		tagsRadioGroup = (RadioGroup) view.findViewById(R.id.radioGroup_framTab);

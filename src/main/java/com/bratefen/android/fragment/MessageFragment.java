@@ -41,7 +41,7 @@ public class MessageFragment extends BaseHasChildFragment implements RadioGroup.
 
 	private AutoPagerView autoPagerView_message;
 	private String messageJson;
-	private List<AllTagBean> messageTags;
+	private List<AllTagBean> messageTags = new ArrayList<AllTagBean>();
 	private RadioGroup message_radiogroup;
 
 	private DisplayImageOptions options;
@@ -74,11 +74,11 @@ public class MessageFragment extends BaseHasChildFragment implements RadioGroup.
 		slideShowS = new ArrayList<SlideShowImg>();
 		theme = new ArrayList<String>();
 
-		// The cached "tags1" JSON must parse as a successful response, because the loop below
-		// reads messageTags.
+		// Until the cached "tags1" JSON is there and parses as a successful response, messageTags
+		// stays empty and no tag is shown.
 		messageJson = SharedPreferencesDao.readSPByKey(getActivity(), "tags1");
 		AllTagBaseBean base = ParseJson.fromJson(messageJson, AllTagBaseBean.class);
-		if(base.isSuccess()) {
+		if(base != null && base.isSuccess()) {
 			messageTags = base.getInfo();
 		}
 		message_radiogroup = (RadioGroup) view.findViewById(R.id.message_ll_tab);
