@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -36,6 +37,7 @@ import com.bratefen.android.widget.xListView.XListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -227,6 +229,40 @@ public class IndexTest extends AppTest {
 		assertEquals(Arrays.asList(), texts(tab(IndexActivity.BOTTOM_LIFE), R.id.radioGroup_framTab));
 		assertEquals(Arrays.asList(), texts(tab(IndexActivity.BOTTOM_MESSAGE), R.id.message_ll_tab));
 		assertEquals(Arrays.asList(), texts(tab(IndexActivity.BOTTOM_ACTION), R.id.action_ll_tab));
+	}
+
+	@Test
+	public void aRecreatedScreenShowsEachTabOnceWithTheListsOfItsOwnType() {
+		openIndex();
+		ActivityController<IndexActivity> controller = Robolectric.buildActivity(IndexActivity.class, index.getIntent()).setup();
+		index = controller.get();
+		int[] frames = { R.id.life_frag_frame_layout, R.id.message_frag_frame_layout, R.id.women_frag_frame_layout,
+				R.id.action_frag_frame_layout };
+		for (int i = frames.length - 1; i >= 0; i--) {
+			rows(tab(i).getView());
+		}
+		controller.recreate();
+		index = controller.get();
+		List<List<String>> lists = Arrays.asList(Arrays.asList("1", "2", "3", "4", "5", "6"), Arrays.asList("12", "13", "14"),
+				Arrays.asList("17", "18", "19", "20"), Arrays.asList("21", "22"));
+		for (int i = 0; i < frames.length; i++) {
+			Fragment tab = tab(i);
+			assertEquals(Arrays.asList(tab.getView()), shown(index.findViewById(R.id.main_content)));
+			List<View> list = shown(tab.getView().findViewById(frames[i]));
+			assertEquals(1, list.size());
+			assertEquals(lists.get(i), ids(rows(list.get(0))));
+		}
+	}
+
+	/** The children of a frame that show. */
+	private static List<View> shown(View frame) {
+		List<View> shown = new ArrayList<View>();
+		for (int i = 0; i < ((ViewGroup) frame).getChildCount(); i++) {
+			if (((ViewGroup) frame).getChildAt(i).getVisibility() == View.VISIBLE) {
+				shown.add(((ViewGroup) frame).getChildAt(i));
+			}
+		}
+		return shown;
 	}
 
 	@Test

@@ -18,7 +18,17 @@ public abstract class BaseHasChildFragment extends BaseFragment {
      */
     protected void addFragmentStack(List<? extends Fragment> list, int containerId, int index, String tag) {
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-        Fragment fragment = list.get(index);
+        // A recreated tab gets back the children it had added, all shown: the first call hides
+        // them, and a child given back under tag is used in place of the new one.
+        if (mContent == null && getChildFragmentManager().getFragments() != null) {
+            for (Fragment restored : getChildFragmentManager().getFragments()) {
+                if (restored != null) {
+                    ft.hide(restored);
+                }
+            }
+        }
+        Fragment restored = getChildFragmentManager().findFragmentByTag(tag);
+        Fragment fragment = restored != null ? restored : list.get(index);
         if (mContent != fragment) {
             if (mContent != null) {
                 ft.hide(mContent);

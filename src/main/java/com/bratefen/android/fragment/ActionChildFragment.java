@@ -31,7 +31,7 @@ import java.util.Map;
 
 /**
  * The constructor takes an argument, so the lint check for a valid fragment constructor is
- * suppressed here.
+ * suppressed here. The type also goes into the arguments, so a rebuilt fragment keeps it.
  */
 @SuppressLint("ValidFragment")
 public class ActionChildFragment extends BaseFragment {
@@ -55,10 +55,16 @@ public class ActionChildFragment extends BaseFragment {
 	
 	public ActionChildFragment(int type) {
 		this.type = type;
+		// also kept in the arguments, which a fragment rebuilt through the no-arg constructor gets back
+		setArguments(new Bundle());
+		getArguments().putInt("type", type);
 	}
 	
 	@Override
 	public View onCreate(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			type = getArguments().getInt("type");
+		}
 		return inflater.inflate(R.layout.life_frag_child_data_frag, null, false);
 	}
 	@Override

@@ -45,7 +45,7 @@ public class DoctorFragment extends BaseFragment implements RadioGroup.OnChecked
 		
 		doctor_radiogroup = (RadioGroup) view.findViewById(R.id.doctor_ll_tab);
 
-		fragmentManager = getFragmentManager();
+		fragmentManager = getChildFragmentManager();
 		doctorFrags = new ArrayList<Fragment>();
 		// Created once, and each tab switch reuses the same instances, so their fields survive
 		// switching back and forth.

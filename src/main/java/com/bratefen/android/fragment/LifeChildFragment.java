@@ -30,7 +30,7 @@ import java.util.Map;
 
 /**
  * The lint check is silenced for the int constructor. A fragment the framework rebuilds goes
- * through the no-arg one, which leaves type at 0.
+ * through the no-arg one and reads type back from its arguments.
  */
 @SuppressLint("ValidFragment")
 public class LifeChildFragment extends BaseFragment {
@@ -43,11 +43,17 @@ public class LifeChildFragment extends BaseFragment {
 	public LifeChildFragment(){}
 	public LifeChildFragment(int type) {
 		this.type = type;
+		// also kept in the arguments, which a fragment rebuilt through the no-arg constructor gets back
+		setArguments(new Bundle());
+		getArguments().putInt("type", type);
 	}
 
 	@Override
 	public View onCreate(LayoutInflater inflater,
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			type = getArguments().getInt("type");
+		}
 
 		return inflater.inflate(R.layout.life_frag_child_data_frag, null,
 				false);

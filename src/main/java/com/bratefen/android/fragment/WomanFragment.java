@@ -53,8 +53,8 @@ public class WomanFragment extends BaseFragment{
 	@Override
 	public View onCreate(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		 // Kept here because startInvoke uses it to add the child list fragment.
-		 this.fragmentManager = getFragmentManager();
+		 // Kept here because startInvoke uses it to add the child list fragment into this view.
+		 this.fragmentManager = getChildFragmentManager();
 		return inflater.inflate(R.layout.fragment_tab_three_woman, null, false);
 	}
 
@@ -64,16 +64,19 @@ public class WomanFragment extends BaseFragment{
 		slideShowS = new ArrayList<SlideShowImg>();
 		theme = new ArrayList<String>();
 		autoPagerView_women = (AutoPagerView) view.findViewById(R.id.tab_three_autoPagerView);
-		// Built once per initWidget. startInvoke adds this same instance to the frame.
+		// Built once per initWidget. startInvoke adds this same instance to the frame when it is empty.
 		womenFrag = new WomenChildFragment(2);
 	}
 
 	@Override
 	public void startInvoke(View view) {
 		getSlideshow(view);
-		FragmentTransaction ft = fragmentManager.beginTransaction();
-		ft.add(R.id.women_frag_frame_layout, womenFrag);
-		ft.commit();
+		// a recreated tab already has the list it had added back in the frame
+		if (fragmentManager.findFragmentById(R.id.women_frag_frame_layout) == null) {
+			FragmentTransaction ft = fragmentManager.beginTransaction();
+			ft.add(R.id.women_frag_frame_layout, womenFrag);
+			ft.commit();
+		}
 	}
 
 	public void  getSlideshow(final View view)	{

@@ -31,7 +31,7 @@ import java.util.Map;
 
 /**
  * Needed because of the constructor that takes an argument. If the system recreates this fragment
- * through the no-arg constructor, type stays 0.
+ * through the no-arg constructor, type is read back from its arguments.
  */
 @SuppressLint("ValidFragment")
 public class WomenChildFragment extends BaseFragment{
@@ -55,11 +55,17 @@ public class WomenChildFragment extends BaseFragment{
 	public WomenChildFragment(int type)
 	{
 		this.type=type;
+		// also kept in the arguments, which a fragment rebuilt through the no-arg constructor gets back
+		setArguments(new Bundle());
+		getArguments().putInt("type", type);
 	}
 	@Override
 	public View onCreate(LayoutInflater inflater,
 			@Nullable ViewGroup container,
 			@Nullable Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			type = getArguments().getInt("type");
+		}
 		return inflater.inflate(R.layout.life_frag_child_data_frag, null, false);
 	}
 

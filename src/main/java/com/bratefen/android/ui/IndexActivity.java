@@ -116,6 +116,15 @@ public class IndexActivity extends FragmentActivity implements RadioGroup.OnChec
         mFragmentList.add(DoctorFragment.newInstance(BOTTOM_DOCTOR));
         
         mFragmentManager = getSupportFragmentManager();
+        // A recreated screen gets back the tabs it had added, all shown: those are used in place of
+        // new ones and hidden, so that only the tab checked next shows.
+        for (int i = 0; i < mFragmentList.size(); i++) {
+            Fragment restored = mFragmentManager.findFragmentByTag(mFragmentList.get(i).getClass().getName());
+            if (restored != null) {
+                mFragmentList.set(i, (BaseFragment) restored);
+                mFragmentManager.beginTransaction().hide(restored).commit();
+            }
+        }
     }
 	
 	private void addFragmentStack(int fragmentIndex) {
