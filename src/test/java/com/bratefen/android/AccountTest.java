@@ -28,6 +28,7 @@ import org.robolectric.shadows.*;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 
 /** Personal centre, register, forgotten password, bind phone, change password, points, favourites (jobs 13–19). */
@@ -321,7 +322,9 @@ public class AccountTest extends AppTest {
 		View row = list.getChildAt(0);
 		assertEquals("少盐少油", ((TextView) row.findViewById(R.id.life_list_title)).getText().toString());
 		list.performItemClick(row, 0, 0);
-		assertEquals("2", next(favourites, WomanItemDetailActivity.class).getIntent().getStringExtra("infoID"));
+		Intent article = next(favourites, WomanItemDetailActivity.class).getIntent();
+		assertEquals(Arrays.asList("2", "少盐少油", "2024-05-02 08:00:00"), Arrays.asList(article.getStringExtra("infoID"),
+				article.getStringExtra("Title"), article.getStringExtra("CreateTime")));
 
 		View delete = ((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(0);
 		assertFalse(delete.isShown());

@@ -85,8 +85,8 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 				// Rows are looked up by position in listItems, which must match what the adapter
 				// currently shows.
 				intent.putExtra("infoID", listItems.get(position).getInfoID());
-				intent.putExtra("Title", listItems.get(position).getInfoID());
-				intent.putExtra("CreateTime", listItems.get(position).getInfoID());
+				intent.putExtra("Title", listItems.get(position).getTitle());
+				intent.putExtra("CreateTime", listItems.get(position).getCreateTime());
 				startActivity(intent);
 			}
 
