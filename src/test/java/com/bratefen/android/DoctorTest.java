@@ -92,14 +92,19 @@ public class DoctorTest extends AppTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 610, 0));
 	}
 
-	/** The thread scrolled back to its top and come to rest there, until the older page is in. */
+	/**
+	 * The thread scrolled back to its top and come to rest there, twice before the older page is in,
+	 * until that page is in.
+	 */
 	private static void scrollToTop(ListView list) {
 		list.setSelection(0);
 		waitFor(() -> list.getFirstVisiblePosition() == 0);
-		for (int state : new int[] { AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL,
-				AbsListView.OnScrollListener.SCROLL_STATE_IDLE }) {
-			ReflectionHelpers.callInstanceMethod(AbsListView.class, list, "reportScrollStateChange",
-					ClassParameter.from(int.class, state));
+		for (int i = 0; i < 2; i++) {
+			for (int state : new int[] { AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL,
+					AbsListView.OnScrollListener.SCROLL_STATE_IDLE }) {
+				ReflectionHelpers.callInstanceMethod(AbsListView.class, list, "reportScrollStateChange",
+						ClassParameter.from(int.class, state));
+			}
 		}
 		View loading = list.getChildAt(0);
 		assertEquals(View.VISIBLE, loading.getVisibility());

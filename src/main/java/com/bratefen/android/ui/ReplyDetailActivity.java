@@ -100,11 +100,11 @@ public class ReplyDetailActivity extends BaseActivity {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// This triggers only when scrolling stops with the header or first row at the top
-				// and at least one message is already shown.
+				// This triggers only when scrolling stops with the header or first row at the top,
+				// at least one message is already shown and no older page is being fetched.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE  
 	                        && view.getFirstVisiblePosition() == 0
-	                        && !replyDetails.isEmpty()) { 
+	                        && !replyDetails.isEmpty() && header.getVisibility() != View.VISIBLE) { 
 					header.setVisibility(View.VISIBLE);
 					lastId = Integer.valueOf(replyDetails.get(0).getID());
 					getInformationRecord();
