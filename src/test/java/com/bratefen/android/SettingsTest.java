@@ -118,7 +118,7 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void checkVersionSaysNoUpdateOnlyWhenVersionsMatch() throws Exception {
+	public void checkVersionSaysNoUpdateWhenVersionsMatchAndNamesANewOne() throws Exception {
 		SetupActivity setup = Robolectric.buildActivity(SetupActivity.class).setup().get();
 		setup.findViewById(R.id.rl_check_version).performClick();
 		assertTrue(waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)));
@@ -126,14 +126,14 @@ public class SettingsTest extends AppTest {
 		assertEquals("无新版本更新", shadowOf(shown).getMessage().toString());
 		shown.dismiss();
 
-		// 服务器版本与应用的 versionName 不同：只收起进度框，不再提示
+		// 服务器版本与应用的 versionName 不同：收起进度框，提示新版本
 		shadowOf(setup.getPackageManager()).getInternalMutablePackageInfo(setup.getPackageName()).versionName = "0.9";
 		ShadowAlertDialog.reset();
 		setup.findViewById(R.id.rl_check_version).performClick();
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress.isShowing());
 		assertTrue(waitFor(() -> !progress.isShowing()));
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+		assertEquals("发现新版本：1.0", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test

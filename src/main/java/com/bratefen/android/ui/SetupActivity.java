@@ -182,9 +182,11 @@ public class SetupActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 						// Only the versionName string is compared with the server's version. When
-						// they match a dialog says so, and any other value shows nothing here.
+						// they match a dialog says so; any other value is shown as a new version.
 						if (newVersion.getVersion().equals(curVersionName)) {
 							showMessageDialog(SetupActivity.this, "无新版本更新");
+						} else {
+							showMessageDialog(SetupActivity.this, "发现新版本：" + newVersion.getVersion());
 						}
 						
 					}
