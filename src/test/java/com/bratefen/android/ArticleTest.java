@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.bratefen.android.bean.LifeInfo;
 import com.bratefen.android.ui.ActionItemDetailActivity;
 import com.bratefen.android.ui.CommentaryActivity;
+import com.bratefen.android.ui.HomeActivity;
 import com.bratefen.android.ui.WomanItemDetailActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -132,8 +133,11 @@ public class ArticleTest extends AppTest {
 						.getAdapter().getCount() == 2 + 2));
 		assertEquals(2, comments("17"));
 		assertTrue(waitFor(() -> done(2)));
+		// opened alone in its task, back goes to the home screen
+		SettingsTest.task(article, 1);
 		click(article, R.id.title_left);
 		assertTrue(article.isFinishing());
+		assertEquals(HomeActivity.class.getName(), shadowOf(article).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -2,13 +2,16 @@ package com.bratefen.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,6 +26,7 @@ import com.bratefen.android.ui.BindPhoneActivity;
 import com.bratefen.android.ui.ChangePasswordActivity;
 import com.bratefen.android.ui.FeedbackActivity;
 import com.bratefen.android.ui.GuideActivity;
+import com.bratefen.android.ui.HomeActivity;
 import com.bratefen.android.ui.IntegralRuleActivity;
 import com.bratefen.android.ui.PersonCenterActivity;
 import com.bratefen.android.ui.SetupActivity;
@@ -39,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 /** Settings, feedback, about, guide and the web page screen (jobs 20–24). */
 public class SettingsTest extends AppTest {
@@ -184,7 +189,24 @@ public class SettingsTest extends AppTest {
 		SlideShowDetailActivity page = next(rules, SlideShowDetailActivity.class);
 		WebView web = (WebView) page.findViewById(R.id.webview);
 		assertEquals("http://m.integral.example/", shadowOf(web).getLastLoadedUrl());
+		task(page, 2);
 		page.findViewById(R.id.title_left).performClick();
 		assertTrue(page.isFinishing());
+		assertNull(shadowOf(page).getNextStartedActivity());
+		// opened alone in its task, back goes to the home screen
+		rules.findViewById(R.id.tv_integral_rule_enter).performClick();
+		page = next(rules, SlideShowDetailActivity.class);
+		task(page, 1);
+		page.findViewById(R.id.title_left).performClick();
+		assertTrue(page.isFinishing());
+		assertEquals(HomeActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Makes the screen's task the one running task of the app, holding that many screens. */
+	static void task(Activity screen, int screens) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = task.baseActivity = screen.getComponentName();
+		task.numActivities = screens;
+		shadowOf((ActivityManager) screen.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
 	}
 }

@@ -79,16 +79,17 @@ public class SlideShowDetailActivity extends BaseActivity {
        
         String MY_PKG_NAME = "com.bratefen.android";  
         for (ActivityManager.RunningTaskInfo info : list) {  
-            // A task counts when either its top or its base activity belongs to this package.
-            if (info.topActivity.getPackageName().equals(MY_PKG_NAME) ||  
-                    info.baseActivity.getPackageName().equals(MY_PKG_NAME)) {  
+            // A task counts when either its top or its base activity belongs to this package and
+            // it holds another screen besides this one.
+            if ((info.topActivity.getPackageName().equals(MY_PKG_NAME) ||  
+                    info.baseActivity.getPackageName().equals(MY_PKG_NAME)) && info.numActivities > 1) {  
                 isAppRunning = true;      
                 Log.i(TAG, info.topActivity.getPackageName() + " info.baseActivity.getPackageName()="+info.baseActivity.getPackageName());  
                 break;  
             }  
         }  
         // If no such task exists, HomeActivity is started explicitly and this screen finishes, so
-        // back leads into the app.
+        // back leads into the app even when this screen was opened alone.
         if(!isAppRunning){
         	Intent intent = new Intent(Intent.ACTION_MAIN);
         	ComponentName cn= new ComponentName("com.bratefen.android", 	"com.bratefen.android.ui.HomeActivity");

@@ -238,12 +238,13 @@ public class WomanItemDetailActivity extends BaseActivity implements
 		// Only the first 100 running tasks are inspected.
 		List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(100);
 		String MY_PKG_NAME = "com.bratefen.android";
-		// The loop stops at the first task whose top or base activity is in this package and
-		// leaves the flag true; any non-matching task before it sets false. On an empty list the
-		// flag keeps its previous value, which starts as false.
+		// The loop stops at the first task whose top or base activity is in this package and that
+		// holds another screen besides this one, and leaves the flag true; any non-matching task
+		// before it sets false. On an empty list the flag keeps its previous value, which starts
+		// as false.
 		for (ActivityManager.RunningTaskInfo info : list) {
-			if (info.topActivity.getPackageName().equals(MY_PKG_NAME)
-					|| info.baseActivity.getPackageName().equals(MY_PKG_NAME)) {
+			if ((info.topActivity.getPackageName().equals(MY_PKG_NAME)
+					|| info.baseActivity.getPackageName().equals(MY_PKG_NAME)) && info.numActivities > 1) {
 				isAppRunning = true;
 				Log.i(TAG, info.topActivity.getPackageName()
 						+ " info.baseActivity.getPackageName()="
