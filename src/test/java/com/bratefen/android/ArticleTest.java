@@ -2,6 +2,7 @@ package com.bratefen.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bratefen.android.bean.LifeInfo;
+import com.bratefen.android.net.HttpInvoke;
 import com.bratefen.android.ui.ActionItemDetailActivity;
 import com.bratefen.android.ui.CommentaryActivity;
 import com.bratefen.android.ui.HomeActivity;
@@ -24,11 +26,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -138,6 +142,25 @@ public class ArticleTest extends AppTest {
 		click(article, R.id.title_left);
 		assertTrue(article.isFinishing());
 		assertEquals(HomeActivity.class.getName(), shadowOf(article).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aCommentSentBeforeTheDetailCameStaysOnTheArticleAndReloadsTheCount() throws InterruptedException {
+		logIn(DEMO_MOBILE, DEMO_PASSWORD);
+		LifeInfo row = row("2", 0);
+		WomanItemDetailActivity article;
+		synchronized (server) { // the server holds the detail request until the client has dropped it
+			article = article(row);
+			AsyncHttpClient client = ReflectionHelpers.getStaticField(HttpInvoke.class, "asyncHttpClient");
+			Thread drop = new Thread(() -> client.cancelAllRequests(false));
+			drop.start();
+			drop.join();
+		}
+		comment(article, "好文章");
+		assertTrue(toasted("评论成功"));
+		TextView count = (TextView) article.findViewById(R.id.commentary_count);
+		assertTrue(waitFor(() -> "2条".equals(count.getText().toString())));
+		assertNull(shadowOf(article).getNextStartedActivity());
 	}
 
 	@Test

@@ -157,7 +157,6 @@ public class ActionItemDetailActivity extends BaseActivity  implements  View.OnF
                 addComment2();
                 input_commentary.setText("");
                 hideInput(v);
-                getDetail();
                 break;
             // Moments and WeChat both share the title and the Fulltext URL. Credit is requested
             // right after the share call, not after a confirmed result.
@@ -297,9 +296,10 @@ public class ActionItemDetailActivity extends BaseActivity  implements  View.OnF
     	                    Log.d(TAG, "发送评论："+result.toString());
     	                    TagBaseBean baseBean=ParseJson.fromJson(result,TagBaseBean.class);
     	                    if (baseBean.isSuccess()){
-							// Credit type "2" is requested only after the server confirms the
-							// comment.
+							// Credit type "2" is requested, and the count reloaded, only after the
+							// server confirms the comment.
 							getIntegral("2");
+							getDetail();
     	                    }
     	                }else {
     	                    httpError(status, result);

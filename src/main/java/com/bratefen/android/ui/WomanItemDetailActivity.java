@@ -152,11 +152,10 @@ public class WomanItemDetailActivity extends BaseActivity implements
 			// addComment2 reads the input text before it returns, so the field must be cleared
 			// only after this call.
 			addComment2();  //此方法已包含获得积分的逻辑
-			// The server call inside addComment2 is asynchronous; this clear and the refresh below
-			// do not wait for its reply.
+			// The server call inside addComment2 is asynchronous; this clear does not wait for its
+			// reply, and the detail is reloaded once the comment is in.
 			input_commentary.setText("");
 			hideInput(v);
-			getDetail(infoID);
 			break;
 		case R.id.friend: //微信朋友圈
 			mShareDialog.dismiss();
@@ -356,19 +355,23 @@ public class WomanItemDetailActivity extends BaseActivity implements
 								Log.d(TAG, "发送评论：" + result.toString());
 								TagBaseBean commentSend = (TagBaseBean) ParseJson.fromJson(
 										result, TagBaseBean.class);
-								// A successful comment earns a type 2 integral and opens the
-								// comment list without waiting for a result.
+								// A successful comment earns a type 2 integral, reloads the count
+								// and, once the detail is loaded, opens the comment list without
+								// waiting for a result.
 								if (commentSend.isSuccess()) {
 									getIntegral("2");
-									Intent intent = new Intent(
-											getApplicationContext(),
-											CommentaryActivity.class);
-									intent.putExtra("InfoID", infoID);
-									intent.putExtra("Title",
-											detailInfo.getTitle());
-									intent.putExtra("CreateTime",
-											detailInfo.getCreateTime());
-									startActivity(intent);
+									getDetail(infoID);
+									if (detailInfo != null) {
+										Intent intent = new Intent(
+												getApplicationContext(),
+												CommentaryActivity.class);
+										intent.putExtra("InfoID", infoID);
+										intent.putExtra("Title",
+												detailInfo.getTitle());
+										intent.putExtra("CreateTime",
+												detailInfo.getCreateTime());
+										startActivity(intent);
+									}
 									toastPrintShort(
 											WomanItemDetailActivity.this, "评论成功");
 								} else {
