@@ -185,6 +185,10 @@ public class ActionItemDetailActivity extends BaseActivity  implements  View.OnF
             // Sina signs in first, then shares the text built when the dialog opened. Credit and
             // the toast come only from the share callback.
             case R.id.sina:
+                if (text == null) {
+                    toastPrintShort(this, "暂无分享内容");
+                    break;
+                }
                 final SinaLoginShare sinaShare = new SinaLoginShare(this);
                 sinaShare.startSinaAuth(new SinaLoginShare.SinaLoginListener() {
 

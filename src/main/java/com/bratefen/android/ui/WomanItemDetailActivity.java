@@ -190,13 +190,15 @@ public class WomanItemDetailActivity extends BaseActivity implements
 			break;
 		case R.id.sina: //新浪
 			mShareDialog.dismiss();
+			if (text == null) {
+				toastPrintShort(this, "暂无分享内容");
+				break;
+			}
 			final SinaLoginShare sinaShare = new SinaLoginShare(this);
 			sinaShare.startSinaAuth(new SinaLoginShare.SinaLoginListener() {
 				@Override
 				public void onAuthFinish(Bundle values,
 						Oauth2AccessToken mAccessToken) {
-					// text is filled only when the share dialog is opened while detailInfo is
-					// loaded; otherwise it is still null here.
 					sinaShare.shareToWeibo(text, new SinaLoginShare.SinaShareListener() {
 						@Override
 						public void onShareFinish(Status status) {
