@@ -124,7 +124,7 @@ public class DoctorReplyChildFragment extends BaseFragment {
     }
 
     private void getDoctorReplyList() {
-        // Without a login no request is sent and only a toast is shown.
+        // Without a login no request is sent: the indicators stop and a toast is shown.
         if (MlnrApplication.getInstance().isLogin) {
 
             Map<String, String> signParams = new HashMap<String, String>();
@@ -156,6 +156,7 @@ public class DoctorReplyChildFragment extends BaseFragment {
                 }
             });
         } else {
+            onLoad();
             toastPrintShort(getActivity(), "需要登录");
         }
     }

@@ -78,8 +78,7 @@ public class QQLoginShare {
 	};
 
 	/**
-	 * A missing key or a null object throws here, and the catch below swallows it. The login then
-	 * stops with no callback and no toast.
+	 * A missing key or a null object throws here, and the catch below shows the login failure.
 	 */
 	private void initOpenidAndToken(JSONObject jsonObject) {
 		try
@@ -137,6 +136,7 @@ public class QQLoginShare {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(mContext, mContext.getString(R.string.login_failed_by_qq), Toast.LENGTH_SHORT).show();
 							}
 						};
 
@@ -154,6 +154,7 @@ public class QQLoginShare {
 			}
 		}
 		catch(Exception e){
+			Toast.makeText(mContext, mContext.getString(R.string.login_failed_by_qq), Toast.LENGTH_SHORT).show();
 		}
 
 	}

@@ -57,9 +57,10 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == SCROLL_STATE_IDLE) {
-            // The count includes the footer, so this fires when the footer row is in view. A
-            // listener must be set first, or this throws.
-            if (view.getLastVisiblePosition() == view.getCount() - 1) {
+            // The count includes the footer, so this fires when the footer row is in view; once
+            // onCompleted has removed the footer it no longer fires. A listener must be set first,
+            // or this throws.
+            if (view.getLastVisiblePosition() == view.getCount() - 1 && getFooterViewsCount() > 0) {
                 mLoadMoreListener.loadMore(++mCurrentPage);
             }
         }
