@@ -99,10 +99,7 @@ public class SetNewPasswordActivity extends BaseActivity {
 										PersonCenterActivity.class);
 								startActivity(intent);
 							} else {
-								// Every unsuccessful reply shows the same fixed text, whatever the
-								// server returned.
-								toastPrintShort(SetNewPasswordActivity.this,
-										"network error");
+								msgError(json);
 							}
 						} else {
 							httpError(statusCode, json);
