@@ -166,6 +166,13 @@ public class RegisterActivity extends BaseActivity {
 			});
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The timer is cancelled so later ticks do not touch this destroyed activity's button.
+		remainTime.cancel();
+	}
+
 	/**
 	 * 获取验证码的倒计时
 	 *
