@@ -241,6 +241,12 @@ public class IndexTest extends AppTest {
 		for (int i = frames.length - 1; i >= 0; i--) {
 			rows(tab(i).getView());
 		}
+		// the slideshows too have come before the recreation
+		int[] pagers = { R.id.autoPagerView_pinshang, R.id.autoPagerView_message, R.id.tab_three_autoPagerView };
+		for (int i = 0; i < pagers.length; i++) {
+			ViewPager pager = (ViewPager) ((ViewGroup) tab(i).getView().findViewById(pagers[i])).getChildAt(0);
+			assertTrue(waitFor(() -> pager.getAdapter() != null));
+		}
 		controller.recreate();
 		index = controller.get();
 		List<List<String>> lists = Arrays.asList(Arrays.asList("1", "2", "3", "4", "5", "6"), Arrays.asList("12", "13", "14"),
