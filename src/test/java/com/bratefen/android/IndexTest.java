@@ -100,15 +100,21 @@ public class IndexTest extends AppTest {
 
 	/** Shows slide page of a tab's slideshow, checks its title and returns the article its tap asks for. */
 	private String tapSlide(Fragment tab, int pagerId, int page, String title) {
-		AutoPagerView slides = (AutoPagerView) tab.getView().findViewById(pagerId);
+		AutoPagerView slides = slideshow(tab, pagerId);
 		ViewPager pager = (ViewPager) slides.getChildAt(0);
-		assertTrue(waitFor(() -> pager.getAdapter() != null));
 		pager.setCurrentItem(page);
 		assertEquals(title, ((TextView) slides.getChildAt(1)).getText().toString());
 		pager.getChildAt(page).performClick(); // pages 0 and 1 are in the pager, in that order
 		Intent article = shadowOf(index).getNextStartedActivity();
 		assertEquals(WomanItemDetailActivity.class.getName(), article.getComponent().getClassName());
 		return article.getStringExtra("infoID");
+	}
+
+	/** Waits for a tab's slideshow to come and returns it. */
+	private static AutoPagerView slideshow(Fragment tab, int pagerId) {
+		AutoPagerView slides = (AutoPagerView) tab.getView().findViewById(pagerId);
+		assertTrue(waitFor(() -> ((ViewPager) slides.getChildAt(0)).getAdapter() != null));
+		return slides;
 	}
 
 	private static List<String> texts(Fragment tab, int group) {
@@ -244,8 +250,7 @@ public class IndexTest extends AppTest {
 		// the slideshows too have come before the recreation
 		int[] pagers = { R.id.autoPagerView_pinshang, R.id.autoPagerView_message, R.id.tab_three_autoPagerView };
 		for (int i = 0; i < pagers.length; i++) {
-			ViewPager pager = (ViewPager) ((ViewGroup) tab(i).getView().findViewById(pagers[i])).getChildAt(0);
-			assertTrue(waitFor(() -> pager.getAdapter() != null));
+			slideshow(tab(i), pagers[i]);
 		}
 		controller.recreate();
 		index = controller.get();
