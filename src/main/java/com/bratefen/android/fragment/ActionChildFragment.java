@@ -3,7 +3,6 @@ package com.bratefen.android.fragment;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,7 +101,7 @@ public class ActionChildFragment extends BaseFragment {
 				intent = new Intent(getActivity(), ActionItemDetailActivity.class);
 				// The XListView refresh header takes position 0, so rows start at 1. Without the
 				// -1 a tap would open the wrong item.
-				intent.putExtra("womenitem", (Parcelable) actionListData.get(position-1));
+				intent.putExtra("womenitem", actionListData.get(position-1));
 				startActivity(intent);
 			}
 		});
@@ -131,7 +130,7 @@ public class ActionChildFragment extends BaseFragment {
 						// failure alike.
 						onLoad();
 						if (statusCode == 200) {
-						MessageListBean messageBean = (MessageListBean) ParseJson.fromJson(json, MessageListBean.class);
+						MessageListBean messageBean = ParseJson.fromJson(json, MessageListBean.class);
 						if (messageBean.isSuccess()) {
 							if (messageBean.getInfo().size() == 0) {
 								// An empty page still runs the steps below: on a refresh the list

@@ -44,7 +44,7 @@ public class ActionFragment extends BaseHasChildFragment implements RadioGroup.O
     	// Tab list comes from the JSON cached under "tags2". actionTags is only set when that JSON
     	// is there and reports success, and stays empty until then.
     	actionJson = SharedPreferencesDao.readSPByKey(getActivity(), "tags2");
-	    AllTagBaseBean base = (AllTagBaseBean) ParseJson.fromJson(actionJson, AllTagBaseBean.class);
+	    AllTagBaseBean base = ParseJson.fromJson(actionJson, AllTagBaseBean.class);
 	    if (base != null && base.isSuccess()) {
 	    	actionTags = base.getInfo();
 	    }

@@ -106,7 +106,7 @@ public class DoctorConsultChildFragment extends BaseFragment {
 						// outcome.
 						onLoad();
 						if (statusCode == 200) {
-						DoctorConsultListBean dctor = (DoctorConsultListBean) ParseJson.fromJson(json, DoctorConsultListBean.class);
+						DoctorConsultListBean dctor = ParseJson.fromJson(json, DoctorConsultListBean.class);
 						if (dctor.isSuccess()) {
 							
 							if (lastId == 0) {

@@ -90,7 +90,7 @@ public class WomanFragment extends BaseFragment{
 				if (statusCode==200)
 				{
 					Log.d(TAG, "faceJson:" + json);
-					SlideShowListBean slide=(SlideShowListBean) ParseJson.fromJson(json,SlideShowListBean.class);
+					SlideShowListBean slide=ParseJson.fromJson(json,SlideShowListBean.class);
 					// Assumes ParseJson returns a non-null bean for any 200 response.
 					if(slide.isSuccess())
 					{

@@ -136,7 +136,7 @@ public class WomenChildFragment extends BaseFragment{
 				onLoad();
 				if (statusCode == 200) {
 					Log.d(TAG, "WomenListJson:"+json.toString());
-					MessageListBean messageBean = (MessageListBean) ParseJson.fromJson(json,MessageListBean.class);
+					MessageListBean messageBean = ParseJson.fromJson(json,MessageListBean.class);
 					if (messageBean.isSuccess()) {
 						// An empty page only shows a toast. On a refresh the list is still cleared
 						// below.

@@ -276,7 +276,7 @@ import java.util.Map;
 			CommentViewHolder holder = null;
 			if (convertView == null) {
 				holder = new CommentViewHolder();
-				convertView = (View) LayoutInflater.from(CommentaryActivity.this).inflate(R.layout.comment_listitem, parent, false);
+				convertView = LayoutInflater.from(CommentaryActivity.this).inflate(R.layout.comment_listitem, parent, false);
 				holder.comment_img = (ImageView) convertView.findViewById(R.id.comment_img);
 				holder.name = (TextView) convertView.findViewById(R.id.name);
 				holder.comment_content = (TextView) convertView.findViewById(R.id.comment_content);
@@ -284,7 +284,7 @@ import java.util.Map;
 			} else {
 				holder = (CommentViewHolder) convertView.getTag();
 			}
-			CommentInfo currentInfo = (CommentInfo) getItem(position);
+			CommentInfo currentInfo = getItem(position);
 			// Avatar paths from the server are relative and get the fixed host prefix.
 			ImageLoader.getInstance().displayImage(HttpAPI.BRATEFEN + currentInfo.getAvatar(), holder.comment_img, options);
 			holder.name.setText(currentInfo.getNickName());

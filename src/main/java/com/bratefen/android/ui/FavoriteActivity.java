@@ -139,7 +139,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
 			if (convertView == null) {
-				convertView = (View) LayoutInflater.from(FavoriteActivity.this).inflate(R.layout.life_listitem, parent, false);
+				convertView = LayoutInflater.from(FavoriteActivity.this).inflate(R.layout.life_listitem, parent, false);
 				holder = new ViewHolder();
 				holder.favorite_img = (ImageView) convertView.findViewById(R.id.life_list_img);
 				holder.favorite_title = (TextView) convertView.findViewById(R.id.life_list_title);
@@ -149,7 +149,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			FavoriteBean currentFavorite = (FavoriteBean) getItem(position);
+			FavoriteBean currentFavorite = getItem(position);
 			ImageLoader.getInstance().displayImage(HttpAPI.BRATEFEN + currentFavorite.getImg(), holder.favorite_img, options);
 			holder.favorite_title.setText(currentFavorite.getTitle());
 			holder.favorite_content.setText(currentFavorite.getAbstract());

@@ -131,7 +131,7 @@ public class FeedbackActivity extends BaseActivity {
 			public void httpResult(int statusCode, String json) {
 				if (statusCode == 200) {
 					Log.d(TAG, "意见反馈发送:" + json.toString());
-					TagBaseBean result = (TagBaseBean) ParseJson.fromJson(json, TagBaseBean.class);
+					TagBaseBean result = ParseJson.fromJson(json, TagBaseBean.class);
 					if (result.isSuccess()) {
 						toastPrintShort(FeedbackActivity.this, "意见反馈发送成功");
 						// The input is cleared only on success, so a rejected send keeps the

@@ -116,7 +116,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 			@Override
 			public void httpResult(int statusCode, String json) {
 				if (statusCode == 200) {
-					TagBaseBean result = (TagBaseBean) ParseJson.fromJson(json, TagBaseBean.class);
+					TagBaseBean result = ParseJson.fromJson(json, TagBaseBean.class);
 					if (result.isSuccess()) {
 						Log.d(TAG, "发送短信" + json.toString());
 					} else {
@@ -143,7 +143,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 			public void httpResult(int statusCode, String json) {
 				if (statusCode == 200) {
 					Log.d(TAG, "找回密码第一步" + json.toString());
-					TagBaseBean result = (TagBaseBean) ParseJson.fromJson(json, TagBaseBean.class);
+					TagBaseBean result = ParseJson.fromJson(json, TagBaseBean.class);
 					if (result.isSuccess()) {
 						
 						intent = new Intent(ForgetPasswordActivity.this,SetNewPasswordActivity.class);

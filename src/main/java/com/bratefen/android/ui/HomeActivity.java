@@ -195,7 +195,7 @@ public class HomeActivity extends Activity implements View.OnClickListener,Rotat
 			@Override
 			public void httpResult(int statusCode, String json) {
 				if (statusCode == 200) {
-					AllTagBaseBean result = (AllTagBaseBean) ParseJson.fromJson(json, AllTagBaseBean.class);
+					AllTagBaseBean result = ParseJson.fromJson(json, AllTagBaseBean.class);
 					if (result.isSuccess()) {
 						result.getInfo();
 						// The whole raw JSON response is stored, not the parsed info, so readers

@@ -137,7 +137,7 @@ public class IntegralActivity extends BaseActivity {
 
 						if (statusCode == 200) {
 
-							UserBaseBean bean = (UserBaseBean) ParseJson.fromJson(json,
+							UserBaseBean bean = ParseJson.fromJson(json,
 									UserBaseBean.class);
 							if (bean.isSuccess()) {
 								user = bean.getInfo();
@@ -170,7 +170,7 @@ public class IntegralActivity extends BaseActivity {
 
 						if (statusCode == 200) {
                             Log.d(TAG, json.toString());
-							IntegralBaseBean base = (IntegralBaseBean) ParseJson.fromJson(json,
+							IntegralBaseBean base = ParseJson.fromJson(json,
 									IntegralBaseBean.class);
 							if (base.isSuccess()) {
 								integralListData = base.getInfo();

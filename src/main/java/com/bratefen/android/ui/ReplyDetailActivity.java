@@ -60,7 +60,7 @@ public class ReplyDetailActivity extends BaseActivity {
 		 options = CacheUtil.initImageLoaderOptions();
 		 // The "reply" extra is required, because doctorID and the doctor's avatar and name all
 		 // come from it.
-		 doctorReply =(DoctorReplyBean) getIntent().getParcelableExtra("reply");
+		 doctorReply = getIntent().getParcelableExtra("reply");
 		 doctorID = doctorReply.getDoctorID();
 		 unreplyDetails = new ArrayList<ReplyDetailBean>();
 		 replyDetails =new ArrayList<ReplyDetailBean>();

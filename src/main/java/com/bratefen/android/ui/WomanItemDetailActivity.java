@@ -284,7 +284,7 @@ public class WomanItemDetailActivity extends BaseActivity implements
 					public void httpResult(int statusCode, String result) {
 						if (statusCode == 200) {
 							Log.d(TAG, "信息详情：" + result.toString());
-							ItemDetailBean item = (ItemDetailBean) ParseJson.fromJson(result,
+							ItemDetailBean item = ParseJson.fromJson(result,
 									ItemDetailBean.class);
 							if (item.isSuccess()) {
 								detailInfo = item.getInfo();
@@ -325,7 +325,7 @@ public class WomanItemDetailActivity extends BaseActivity implements
 					public void httpResult(int statusCode, String result) {
 						if (statusCode == 200) {
 							Log.d(TAG, "getIntegral（）：" + result.toString());
-							TagBaseBean gbase = (TagBaseBean) ParseJson.fromJson(result,
+							TagBaseBean gbase = ParseJson.fromJson(result,
 									TagBaseBean.class);
 							gbase.isSuccess();
 						} else {
@@ -355,7 +355,7 @@ public class WomanItemDetailActivity extends BaseActivity implements
 						public void httpResult(int statusCode, String result) {
 							if (statusCode == 200) {
 								Log.d(TAG, "发送评论：" + result.toString());
-								TagBaseBean commentSend = (TagBaseBean) ParseJson.fromJson(
+								TagBaseBean commentSend = ParseJson.fromJson(
 										result, TagBaseBean.class);
 								// A successful comment earns a type 2 integral, reloads the count
 								// and, once the detail is loaded, opens the comment list without
@@ -402,7 +402,7 @@ public class WomanItemDetailActivity extends BaseActivity implements
 						public void httpResult(int statusCode, String result) {
 							if (statusCode == 200) {
 								System.out.println("加入收藏夹:" + result.toString());
-								TagBaseBean favo = (TagBaseBean) ParseJson.fromJson(result,
+								TagBaseBean favo = ParseJson.fromJson(result,
 										TagBaseBean.class);
 								// Any unsuccessful reply is shown as already saved.
 								if (favo.isSuccess()) {
