@@ -11,6 +11,7 @@ import com.bratefen.android.R;
 import com.bratefen.android.bean.Base;
 import com.bratefen.android.bean.TagBaseBean;
 import com.bratefen.android.bean.TagBean;
+import com.bratefen.android.constant.Constant;
 import com.bratefen.android.util.MD5;
 import com.bratefen.android.util.MessageUtil;
 
@@ -51,7 +52,7 @@ public class HttpInvoke {
 
 	private void init() {
 		asyncHttpClient = new AsyncHttpClient();
-		asyncHttpClient.setTimeout(10000);
+		asyncHttpClient.setTimeout(HTTP_TIME_OUT);
 	}
 
 	/**
@@ -144,7 +145,7 @@ public class HttpInvoke {
 
 		TagBean params2 = new TagBean();
 		TagBaseBean tagBaseBean = new TagBaseBean();
-		tagBaseBean.setEvent("22");
+		tagBaseBean.setEvent(Constant.getEvent.EVENT_REG);
 		tagBaseBean.setInfo(params2);
 		params2.setUserName(params.get("UserName"));
 		params2.setPassword(params.get("Password"));
@@ -171,7 +172,7 @@ public class HttpInvoke {
 
 		TagBean params2 = new TagBean();
 		TagBaseBean tagBaseBean = new TagBaseBean();
-		tagBaseBean.setEvent("23");
+		tagBaseBean.setEvent(Constant.getEvent.EVENT_FINDPSD);
 		tagBaseBean.setInfo(params2);
 		params2.setUserName(params.get("UserName"));
 		params2.setSmsCode(params.get("SmsCode"));
@@ -190,7 +191,7 @@ public class HttpInvoke {
 
 		TagBean params2 = new TagBean();
 		TagBaseBean tagBaseBean = new TagBaseBean();
-		tagBaseBean.setEvent("24");
+		tagBaseBean.setEvent(Constant.getEvent.EVENT_NEWPSD);
 		tagBaseBean.setInfo(params2);
 		params2.setUserName(params.get("UserName"));
 		params2.setSmsCode(params.get("SmsCode"));
@@ -210,7 +211,7 @@ public class HttpInvoke {
 
 		TagBean params2 = new TagBean();
 		TagBaseBean tagBaseBean = new TagBaseBean();
-		tagBaseBean.setEvent("25");
+		tagBaseBean.setEvent(Constant.getEvent.EVENT_BINDPHONE);
 		tagBaseBean.setInfo(params2);
 		params2.setUserID(params.get("UserID"));
 		params2.setSmsCode(params.get("SmsCode"));
@@ -230,7 +231,7 @@ public class HttpInvoke {
 
 		TagBean params2 = new TagBean();
 		TagBaseBean tagBaseBean = new TagBaseBean();
-		tagBaseBean.setEvent("21");
+		tagBaseBean.setEvent(Constant.getEvent.EVENT_SENDMESSAGE);
 		tagBaseBean.setInfo(params2);
 		params2.setMobile(params.get("Mobile"));
 		params2.setType(params.get("Type"));
@@ -249,7 +250,7 @@ public class HttpInvoke {
 
 		TagBean params2 = new TagBean();
 		TagBaseBean tagBaseBean = new TagBaseBean();
-		tagBaseBean.setEvent("26");
+		tagBaseBean.setEvent(Constant.getEvent.EVENT_CHANGEFACE);
 		tagBaseBean.setInfo(params2);
 		params2.setUserID(params.get("UserID"));
 		params2.setTimestamp(getDate());
@@ -264,7 +265,7 @@ public class HttpInvoke {
 
 		TagBean params2 = new TagBean();
 		TagBaseBean tagBaseBean = new TagBaseBean();
-		tagBaseBean.setEvent("27");
+		tagBaseBean.setEvent(Constant.getEvent.EVENT_GETVERSION);
 		tagBaseBean.setInfo(params2);
 		params2.setTimestamp(getDate());
 		params2.setSign(sign(params, params2.getTimestamp()));
@@ -281,7 +282,7 @@ public class HttpInvoke {
 
 		TagBean params2 = new TagBean();
 		TagBaseBean tagBaseBean = new TagBaseBean();
-		tagBaseBean.setEvent("03");
+		tagBaseBean.setEvent(Constant.getEvent.EVENT_UPDATEPSD);
 		tagBaseBean.setInfo(params2);
 		params2.setUserID(params.get("UserID"));
 		params2.setPassword(params.get("Password"));
@@ -302,7 +303,7 @@ public class HttpInvoke {
 
 		TagBean params2 = new TagBean();
 		TagBaseBean tagBaseBean = new TagBaseBean();
-		tagBaseBean.setEvent("02");
+		tagBaseBean.setEvent(Constant.getEvent.EVENT_LOGIN);
 		tagBaseBean.setInfo(params2);
 		params2.setUserName(params.get("UserName"));
 		params2.setPassword(params.get("Password"));
@@ -323,7 +324,7 @@ public class HttpInvoke {
 
 		TagBean params2 = new TagBean();
 		TagBaseBean tagBaseBean = new TagBaseBean();
-		tagBaseBean.setEvent("20");
+		tagBaseBean.setEvent(Constant.getEvent.EVENT_GETTAG);
 		tagBaseBean.setInfo(params2);
 		params2.setType(params.get("Type"));
 		params2.setTimestamp(timestampstr);
@@ -339,7 +340,7 @@ public class HttpInvoke {
 
 		TagBean params2 = new TagBean();
 		TagBaseBean tagBaseBean = new TagBaseBean();
-		tagBaseBean.setEvent("04");
+		tagBaseBean.setEvent(Constant.getEvent.EVENT_FAVORITE);
 		tagBaseBean.setInfo(params2);
 		params2.setUserID(params.get("UserID"));
 		params2.setTargetID(params.get("TargetID"));
@@ -357,7 +358,7 @@ public class HttpInvoke {
 
 		TagBean params2 = new TagBean();
 		TagBaseBean tagBaseBean = new TagBaseBean();
-		tagBaseBean.setEvent("05");
+		tagBaseBean.setEvent(Constant.getEvent.EVENT_FAVORITELIST);
 		tagBaseBean.setInfo(params2);
 		params2.setUserID(params.get("UserID"));
 		params2.setTimestamp(getDate());
@@ -373,7 +374,7 @@ public class HttpInvoke {
 
 		TagBean params2 = new TagBean();
 		TagBaseBean tagBaseBean = new TagBaseBean();
-		tagBaseBean.setEvent("06");
+		tagBaseBean.setEvent(Constant.getEvent.EVENT_GETDETAIL);
 		tagBaseBean.setInfo(params2);
 		params2.setUserID(params.get("UserID"));
 		params2.setInfoID(params.get("InfoID"));
@@ -390,7 +391,7 @@ public class HttpInvoke {
 
 		TagBean params2 = new TagBean();
 		TagBaseBean tagBaseBean = new TagBaseBean();
-		tagBaseBean.setEvent("07");
+		tagBaseBean.setEvent(Constant.getEvent.EVENT_FAVORITEDELECT);
 		tagBaseBean.setInfo(params2);
 		params2.setUserID(params.get("UserID"));
 		params2.setTargetID(params.get("TargetID"));
@@ -407,7 +408,7 @@ public class HttpInvoke {
 
 		TagBean params2 = new TagBean();
 		TagBaseBean tagBaseBean = new TagBaseBean();
-		tagBaseBean.setEvent("08");
+		tagBaseBean.setEvent(Constant.getEvent.EVENT_GETMESSAGELIST);
 		tagBaseBean.setInfo(params2);
 		params2.setType(params.get("Type"));
 		params2.setCategory(params.get("Category"));
@@ -425,7 +426,7 @@ public class HttpInvoke {
 
 		TagBean params2 = new TagBean();
 		TagBaseBean tagBaseBean = new TagBaseBean();
-		tagBaseBean.setEvent("09");
+		tagBaseBean.setEvent(Constant.getEvent.EVENT_GETCOMMENTLIST);
 		tagBaseBean.setInfo(params2);
 		params2.setInfoID(params.get("InfoID"));
 		params2.setLastID(params.get("LastID"));
@@ -442,7 +443,7 @@ public class HttpInvoke {
 
 		TagBean params2 = new TagBean();
 		TagBaseBean tagBaseBean = new TagBaseBean();
-		tagBaseBean.setEvent("10");
+		tagBaseBean.setEvent(Constant.getEvent.EVENT_ADDCOMMENT);
 		tagBaseBean.setInfo(params2);
 		params2.setInfoID(params.get("InfoID"));
 		params2.setUserID(params.get("UserID"));
@@ -461,7 +462,7 @@ public class HttpInvoke {
 
 		TagBean params2 = new TagBean();
 		TagBaseBean tagBaseBean = new TagBaseBean();
-		tagBaseBean.setEvent("10");
+		tagBaseBean.setEvent(Constant.getEvent.EVENT_ADDCOMMENT);
 		tagBaseBean.setInfo(params2);
 		params2.setInfoID(params.get("InfoID"));
 		params2.setUserID(params.get("UserID"));
@@ -490,7 +491,7 @@ public class HttpInvoke {
 		
 		TagBean params2 = new TagBean();
 		TagBaseBean tagBaseBean = new TagBaseBean();
-		tagBaseBean.setEvent("11");
+		tagBaseBean.setEvent(Constant.getEvent.EVENT_GETSLIDESHOW);
 		tagBaseBean.setInfo(params2);
 		params2.setType(params.get("Type"));
 		params2.setTimestamp(getDate());
@@ -506,7 +507,7 @@ public class HttpInvoke {
 		
 		TagBean params2 = new TagBean();
 		TagBaseBean tagBaseBean = new TagBaseBean();
-		tagBaseBean.setEvent("12");
+		tagBaseBean.setEvent(Constant.getEvent.EVENT_GETDOCTORLIST);
 		tagBaseBean.setInfo(params2);
 		params2.setTimestamp(getDate());
 		params2.setSign(sign(params, params2.getTimestamp()));
@@ -521,7 +522,7 @@ public class HttpInvoke {
 		
 		TagBean params2 = new TagBean();
 		TagBaseBean tagBaseBean = new TagBaseBean();
-		tagBaseBean.setEvent("13");
+		tagBaseBean.setEvent(Constant.getEvent.EVENT_GETDOCTORREPLYLIST);
 		tagBaseBean.setInfo(params2);
 		params2.setUserID(params.get("UserID"));
 		params2.setTimestamp(getDate());
@@ -537,7 +538,7 @@ public class HttpInvoke {
 
 		TagBean params2 = new TagBean();
 		TagBaseBean tagBaseBean = new TagBaseBean();
-		tagBaseBean.setEvent("14");
+		tagBaseBean.setEvent(Constant.getEvent.EVENT_ADDCONSULTMESSAGE);
 		tagBaseBean.setInfo(params2);
 		params2.setUserID(params.get("UserID"));
 		params2.setDoctorID(params.get("DoctorID"));
@@ -562,7 +563,7 @@ public class HttpInvoke {
 		
 		TagBean params2 = new TagBean();
 		TagBaseBean tagBaseBean = new TagBaseBean();
-		tagBaseBean.setEvent("15");
+		tagBaseBean.setEvent(Constant.getEvent.EVENT_MARKREADED);
 		tagBaseBean.setInfo(params2);
 		params2.setUserID(params.get("UserID"));
 		params2.setDoctorID(params.get("DoctorID"));
@@ -579,7 +580,7 @@ public class HttpInvoke {
 		
 		TagBean params2 = new TagBean();
 		TagBaseBean tagBaseBean = new TagBaseBean();
-		tagBaseBean.setEvent("16");
+		tagBaseBean.setEvent(Constant.getEvent.EVENT_GETINFORMATIONRECORD);
 		tagBaseBean.setInfo(params2);
 		params2.setUserID(params.get("UserID"));
 		params2.setDoctorID(params.get("DoctorID"));
@@ -597,7 +598,7 @@ public class HttpInvoke {
 		
 		TagBean params2 = new TagBean();
 		TagBaseBean tagBaseBean = new TagBaseBean();
-		tagBaseBean.setEvent("17");
+		tagBaseBean.setEvent(Constant.getEvent.EVENT_GETINTEGRAL);
 		tagBaseBean.setInfo(params2);
 		params2.setUserID(params.get("UserID"));
 		params2.setType(params.get("Type"));
@@ -615,7 +616,7 @@ public class HttpInvoke {
 		
 		TagBean params2 = new TagBean();
 		TagBaseBean tagBaseBean = new TagBaseBean();
-		tagBaseBean.setEvent("18");
+		tagBaseBean.setEvent(Constant.getEvent.EVENT_GETINTEGRALTASK);
 		tagBaseBean.setInfo(params2);
 		params2.setUserID(params.get("UserID"));
 		params2.setTimestamp(getDate());
@@ -631,7 +632,7 @@ public class HttpInvoke {
 		
 		TagBean params2 = new TagBean();
 		TagBaseBean tagBaseBean = new TagBaseBean();
-		tagBaseBean.setEvent("19");
+		tagBaseBean.setEvent(Constant.getEvent.EVENT_FEEDBACK);
 		tagBaseBean.setInfo(params2);
 		params2.setUserID(params.get("UserID"));
 		params2.setContent(params.get("Content"));
