@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bratefen.android.R;
+import com.bratefen.android.constant.Constant;
 import com.bratefen.android.net.HttpAPI;
 import com.bratefen.android.bean.DoctorReplyBean;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -83,7 +84,7 @@ public class ReplyAdapter extends BaseAdapter {
 		DoctorReplyBean currentReplyBean = getItem(position);
 
 		// 设置红点
-		if ("0".equals(currentReplyBean.getStatus()))
+		if (Constant.getReplyStatus.UNREAD.equals(currentReplyBean.getStatus()))
 			holder.doctor_reply_reddot.setBackgroundResource(R.drawable.red_dot);
 		else
 			holder.doctor_reply_reddot.setBackgroundResource(0);

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bratefen.android.R;
+import com.bratefen.android.constant.Constant;
 import com.bratefen.android.net.HttpAPI;
 import com.bratefen.android.bean.ReplyDetailBean;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -66,7 +67,7 @@ public class ReplyDetailAdapter extends BaseAdapter {
 		// matching layout, and the tag casts in the else branch hold.
 		if (convertView == null) {
 			switch (type) {
-			case 0:
+			case Constant.getReplylayout.USER:
 				// Inflating with a null parent drops the root layout params from the XML; the list
 				// supplies default ones.
 				convertView = LayoutInflater.from(context).inflate(
@@ -81,7 +82,7 @@ public class ReplyDetailAdapter extends BaseAdapter {
 				//TODO image & name
 				
 				break;
-			case 1:		
+			case Constant.getReplylayout.DOCTOR:		
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.reply_listitem_doctor, null);
 				DoctorReplyViewHolder holder_doctor = new DoctorReplyViewHolder();	
@@ -106,13 +107,13 @@ public class ReplyDetailAdapter extends BaseAdapter {
 			// Recycled rows must set every field again, because the holder still shows the
 			// previous item.
 			switch (type) {
-			case 0:
+			case Constant.getReplylayout.USER:
 				UserReplyViewHolder holder_user = (UserReplyViewHolder) convertView.getTag();
 				
 				holder_user.reply_user_content.setText(detail.getContent());	
 				//TODO   image&name
 				break;
-			case 1:
+			case Constant.getReplylayout.DOCTOR:
 				DoctorReplyViewHolder holder_doctor = (DoctorReplyViewHolder) convertView.getTag();
 				
 				ImageLoader.getInstance().displayImage(HttpAPI.BRATEFEN + detail.getAvatar(),

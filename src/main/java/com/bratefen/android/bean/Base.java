@@ -1,5 +1,7 @@
 package com.bratefen.android.bean;
 
+import com.bratefen.android.constant.Constant;
+
 public class Base {
 
 	private String Event;
@@ -17,6 +19,6 @@ public class Base {
 	 * shorter than two characters, throws.
 	 */
 	public boolean isSuccess() {
-		return "0".equals(Event.substring(2));
+		return Constant.resultStatusCode.SUCCESS.equals(Event.substring(2));
 	}
 }

@@ -16,6 +16,7 @@ import com.bratefen.android.bean.AllTagBaseBean;
 import com.bratefen.android.bean.AllTagBean;
 import com.bratefen.android.bean.SlideShowImg;
 import com.bratefen.android.bean.SlideShowListBean;
+import com.bratefen.android.constant.Constant;
 import com.bratefen.android.net.HttpAPI;
 import com.bratefen.android.net.HttpCallBack;
 import com.bratefen.android.net.HttpInvoke;
@@ -126,7 +127,7 @@ public class LifeFragment extends BaseHasChildFragment implements RadioGroup.OnC
 	 */
 	public void getSlideShow(final View view){
 		Map<String, String> signParams = new HashMap<String, String>();
-		signParams.put("Type", "0");
+		signParams.put("Type", Constant.getSlideshow.SHENGHUO);
 		HttpInvoke.getInstance().getSlideshow(getActivity(), signParams, new HttpCallBack() {
 
 			@Override

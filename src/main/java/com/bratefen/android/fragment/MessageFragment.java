@@ -16,6 +16,7 @@ import com.bratefen.android.bean.AllTagBaseBean;
 import com.bratefen.android.bean.AllTagBean;
 import com.bratefen.android.bean.SlideShowImg;
 import com.bratefen.android.bean.SlideShowListBean;
+import com.bratefen.android.constant.Constant;
 import com.bratefen.android.net.HttpAPI;
 import com.bratefen.android.net.HttpCallBack;
 import com.bratefen.android.net.HttpInvoke;
@@ -142,7 +143,7 @@ public class MessageFragment extends BaseHasChildFragment implements RadioGroup.
 	public void getSlideshow(final View view){
 		Map<String, String> signParams = new HashMap<String, String>();
 		// Type 1 selects the message slideshow, matching the type of the children.
-		signParams.put("Type", "1");
+		signParams.put("Type", Constant.getSlideshow.ZINXUN);
 		HttpInvoke.getInstance().getSlideshow(getActivity(), signParams, new HttpCallBack() {
 			@Override
 			public void httpResult(int error_no, String json) {

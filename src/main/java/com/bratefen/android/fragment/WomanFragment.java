@@ -14,6 +14,7 @@ import com.bratefen.android.base.BaseFragment;
 import com.bratefen.android.bean.LifeInfo;
 import com.bratefen.android.bean.SlideShowImg;
 import com.bratefen.android.bean.SlideShowListBean;
+import com.bratefen.android.constant.Constant;
 import com.bratefen.android.net.HttpAPI;
 import com.bratefen.android.net.HttpCallBack;
 import com.bratefen.android.net.HttpInvoke;
@@ -81,7 +82,7 @@ public class WomanFragment extends BaseFragment{
 
 	public void  getSlideshow(final View view)	{
 		Map<String ,String> signParams = new HashMap<>();
-		signParams.put("Type", "2");
+		signParams.put("Type", Constant.getSlideshow.HUATI);
 		
 		HttpInvoke.getInstance().getSlideshow(getActivity(), signParams, new HttpCallBack() {
 			

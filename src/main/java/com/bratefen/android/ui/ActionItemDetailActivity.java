@@ -20,6 +20,7 @@ import com.bratefen.android.bean.ItemDetailBean;
 import com.bratefen.android.bean.LifeInfo;
 import com.bratefen.android.bean.TagBaseBean;
 import com.bratefen.android.common.ShareDialog;
+import com.bratefen.android.constant.Constant;
 import com.bratefen.android.net.HttpCallBack;
 import com.bratefen.android.net.HttpInvoke;
 import com.bratefen.android.net.ParseJson;
@@ -86,7 +87,7 @@ public class ActionItemDetailActivity extends BaseActivity  implements  View.OnF
 		// Credit requests use type "1" after a share, "2" after a comment and "3" on opening, and
 		// are sent only for logged-in users.
 		if (MlnrApplication.getInstance().isLogin) {
-			getIntegral("3");
+			getIntegral(Constant.getIntegral.YUEDU);
 		}
     }
 
@@ -165,7 +166,7 @@ public class ActionItemDetailActivity extends BaseActivity  implements  View.OnF
                     WxLoginShare wxcShare = new WxLoginShare(this);
                     wxcShare.shareToMomentsURL(detailInfo.getTitle(), detailInfo.getFulltext());
                     if(MlnrApplication.getInstance().isLogin){
-                    	getIntegral("1");
+                    	getIntegral(Constant.getIntegral.FENGXIANG);
                     }
                 }else {
                     toastPrintShort(this, "暂无分享内容");
@@ -176,7 +177,7 @@ public class ActionItemDetailActivity extends BaseActivity  implements  View.OnF
                     WxLoginShare wxShare = new WxLoginShare(this);
                     wxShare.shareToWeChatURL(detailInfo.getTitle(), detailInfo.getFulltext());
                     if(MlnrApplication.getInstance().isLogin){
-                    	getIntegral("1");
+                    	getIntegral(Constant.getIntegral.FENGXIANG);
                     }
                 }else {
                     toastPrintShort(this, "暂无分享内容");
@@ -200,7 +201,7 @@ public class ActionItemDetailActivity extends BaseActivity  implements  View.OnF
                             @Override
                             public void onShareFinish(Status status) {
                             	if(MlnrApplication.getInstance().isLogin){
-                                	getIntegral("1");
+                                	getIntegral(Constant.getIntegral.FENGXIANG);
                                  }
                             	toastPrintShort(ActionItemDetailActivity.this, "分享成功");
                             }
@@ -219,7 +220,7 @@ public class ActionItemDetailActivity extends BaseActivity  implements  View.OnF
                         @Override
                         public void onShareFinish() {
                             if(MlnrApplication.getInstance().isLogin){
-                            	getIntegral("1");
+                            	getIntegral(Constant.getIntegral.FENGXIANG);
                             	toastPrintShort(ActionItemDetailActivity.this, "分享成功");
                              }
                         }
@@ -302,7 +303,7 @@ public class ActionItemDetailActivity extends BaseActivity  implements  View.OnF
     	                    if (baseBean.isSuccess()){
 							// Credit type "2" is requested, and the count reloaded, only after the
 							// server confirms the comment.
-							getIntegral("2");
+							getIntegral(Constant.getIntegral.PINGLUN);
 							getDetail();
     	                    }
     	                }else {

@@ -12,6 +12,7 @@ import com.bratefen.android.R;
 import com.bratefen.android.base.BaseActivity;
 import com.bratefen.android.base.MlnrApplication;
 import com.bratefen.android.bean.TagBaseBean;
+import com.bratefen.android.constant.Constant;
 import com.bratefen.android.net.HttpCallBack;
 import com.bratefen.android.net.HttpInvoke;
 import com.bratefen.android.net.ParseJson;
@@ -108,7 +109,7 @@ public class BindPhoneActivity extends BaseActivity {
 		Map<String, String> signParams = new HashMap<String, String>();
 		signParams.put("Mobile", mobile);
 		// Type "change" requests a code for rebinding the phone number.
-		signParams.put("Type", "change");
+		signParams.put("Type", Constant.getCode.CHANGE);
 		HttpInvoke.getInstance().sendMessage(this, signParams,
 				new HttpCallBack() {
 

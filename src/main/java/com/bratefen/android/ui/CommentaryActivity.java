@@ -17,6 +17,7 @@ import com.bratefen.android.base.MlnrApplication;
 import com.bratefen.android.bean.CommentInfo;
 import com.bratefen.android.bean.CommentListBean;
 import com.bratefen.android.bean.TagBaseBean;
+import com.bratefen.android.constant.Constant;
 import com.bratefen.android.net.HttpAPI;
 import com.bratefen.android.net.HttpCallBack;
 import com.bratefen.android.net.HttpInvoke;
@@ -181,7 +182,7 @@ import java.util.Map;
 						// so the new comment appears.
 						lastId = 0;
 						getCommentList();
-						getIntegral("2");
+						getIntegral(Constant.getIntegral.PINGLUN);
 						toastPrintShort(CommentaryActivity.this, "评论成功");
 						input_commentary.setText("");
 					} else {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bratefen.android.R;
 import com.bratefen.android.base.BaseActivity;
 import com.bratefen.android.bean.TagBaseBean;
+import com.bratefen.android.constant.Constant;
 import com.bratefen.android.net.HttpCallBack;
 import com.bratefen.android.net.HttpInvoke;
 import com.bratefen.android.net.ParseJson;
@@ -111,7 +112,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 	private void getCode(String phone) {
 		Map<String, String> signParams = new HashMap<String, String>();
 		signParams.put("Mobile", phone);
-		signParams.put("Type", "password");
+		signParams.put("Type", Constant.getCode.PASSWORD);
 		HttpInvoke.getInstance().sendMessage(this, signParams, new HttpCallBack() {
 			@Override
 			public void httpResult(int statusCode, String json) {

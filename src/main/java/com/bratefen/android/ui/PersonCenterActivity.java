@@ -30,6 +30,7 @@ import com.bratefen.android.base.BaseActivity;
 import com.bratefen.android.base.MlnrApplication;
 import com.bratefen.android.bean.UserBaseBean;
 import com.bratefen.android.bean.UserBean;
+import com.bratefen.android.constant.Constant;
 import com.bratefen.android.net.HttpCallBack;
 import com.bratefen.android.net.HttpInvoke;
 import com.bratefen.android.net.ParseJson;
@@ -192,7 +193,7 @@ public class PersonCenterActivity extends BaseActivity {
 					if (bean.isSuccess()) {
 						user = bean.getInfo();
 						//获取积分
-						getIntegral("0");
+						getIntegral(Constant.getIntegral.DENGLU);
 						//保存登录用户信息
 						MlnrApplication.getInstance().setLoginUserID(user.getUserID());
 						MlnrApplication.getInstance().setScore(user.getScore());

@@ -14,6 +14,7 @@ import com.bratefen.android.R;
 import com.bratefen.android.base.BaseActivity;
 import com.bratefen.android.bean.TagBaseBean;
 import com.bratefen.android.bean.UserBaseBean;
+import com.bratefen.android.constant.Constant;
 import com.bratefen.android.net.HttpCallBack;
 import com.bratefen.android.net.HttpInvoke;
 import com.bratefen.android.net.ParseJson;
@@ -149,7 +150,7 @@ public class RegisterActivity extends BaseActivity {
 	private void getCode(String phone){
 		Map<String,String> signParams = new HashMap<String,String>();
 		signParams.put("Mobile", phone);
-		signParams.put("Type", "Register");//获取短信验证码类型
+		signParams.put("Type", Constant.getCode.REGISTER);//获取短信验证码类型
 		HttpInvoke.getInstance().sendMessage(this,signParams,new HttpCallBack() {
 				@Override
 				public void httpResult(int statusCode, String json) {

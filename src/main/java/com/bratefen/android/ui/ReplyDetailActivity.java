@@ -18,6 +18,7 @@ import com.bratefen.android.bean.DoctorReplyBean;
 import com.bratefen.android.bean.ReplyDetailBean;
 import com.bratefen.android.bean.ReplyDetailListBean;
 import com.bratefen.android.bean.TagBaseBean;
+import com.bratefen.android.constant.Constant;
 import com.bratefen.android.net.HttpCallBack;
 import com.bratefen.android.net.HttpInvoke;
 import com.bratefen.android.net.ParseJson;
@@ -196,7 +197,7 @@ public class ReplyDetailActivity extends BaseActivity {
 									for (ReplyDetailBean bean : reply.getInfo()) {
 										// Type "1" marks doctor messages. They take the doctor's
 										// avatar and name from the intent bean.
-										if (bean.getType().equals("1")) {
+										if (bean.getType().equals(Constant.getType.DOCTOR)) {
 											bean.setAvatar(doctorReply.getAvatar());
 											bean.setName(doctorReply.getName());
 										}

@@ -22,6 +22,7 @@ import com.bratefen.android.bean.DetailBean;
 import com.bratefen.android.bean.ItemDetailBean;
 import com.bratefen.android.bean.TagBaseBean;
 import com.bratefen.android.common.ShareDialog;
+import com.bratefen.android.constant.Constant;
 import com.bratefen.android.net.HttpAPI;
 import com.bratefen.android.net.HttpCallBack;
 import com.bratefen.android.net.HttpInvoke;
@@ -63,7 +64,7 @@ public class WomanItemDetailActivity extends BaseActivity implements
 		initView();
 		// The type 3 integral is requested on every open while logged in.
 		if (MlnrApplication.getInstance().isLogin) {
-			getIntegral("3");
+			getIntegral(Constant.getIntegral.YUEDU);
 		}
 	}
 
@@ -166,7 +167,7 @@ public class WomanItemDetailActivity extends BaseActivity implements
 				// The success toast and the type 1 integral follow right after the share is
 				// started, not on any share callback.
 				if (MlnrApplication.getInstance().isLogin) { //已登录状态
-					getIntegral("1");
+					getIntegral(Constant.getIntegral.FENGXIANG);
 					toastPrintShort(this, "分享成功");
 				}
 			} else {
@@ -181,7 +182,7 @@ public class WomanItemDetailActivity extends BaseActivity implements
 				wxShare.shareToWeChatURL(detailInfo.getTitle(),
 						detailInfo.getFulltext());
 				if (MlnrApplication.getInstance().isLogin) { //已登录状态
-					getIntegral("1");
+					getIntegral(Constant.getIntegral.FENGXIANG);
 					toastPrintShort(this, "分享成功");
 				}
 			} else {
@@ -205,7 +206,7 @@ public class WomanItemDetailActivity extends BaseActivity implements
 							// Unlike the WeChat cases, the success toast here waits for the share
 							// callback and is shown even when logged out.
 							if (MlnrApplication.getInstance().isLogin) { //已登录状态
-								getIntegral("1");
+								getIntegral(Constant.getIntegral.FENGXIANG);
 							}
 							toastPrintShort(WomanItemDetailActivity.this, "分享成功");
 						}
@@ -361,7 +362,7 @@ public class WomanItemDetailActivity extends BaseActivity implements
 								// and, once the detail is loaded, opens the comment list without
 								// waiting for a result.
 								if (commentSend.isSuccess()) {
-									getIntegral("2");
+									getIntegral(Constant.getIntegral.PINGLUN);
 									getDetail(infoID);
 									if (detailInfo != null) {
 										Intent intent = new Intent(
