@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.bratefen.android.R;
+import com.bratefen.android.constant.Constant;
 import com.tencent.connect.UserInfo;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -36,7 +37,7 @@ public class QQLoginShare {
 		// The context must be an Activity, because it is cast for login and for every share call.
 		// Each start call creates a new Tencent instance, and later calls replace it, so qqLogout
 		// acts only on the latest one.
-		mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", mContext);
+		mTencent = Tencent.createInstance(Constant.shareKey.QQ_M_APPID, mContext);
 		// The result goes to loginIUiListener. The reAuth call below also reports there, so a
 		// re-authorization runs the token and user-info steps again.
 		mTencent.login((Activity) mContext, "all", loginIUiListener);
@@ -173,7 +174,7 @@ public class QQLoginShare {
 	 *
 	 */
 	public void startShareToQQ(String imagePath,QQShareListener shareListener) {
-		mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", mContext);
+		mTencent = Tencent.createInstance(Constant.shareKey.QQ_M_APPID, mContext);
 		final QQShareListener mListener = shareListener;
 		final Bundle params = new Bundle();
 
@@ -213,7 +214,7 @@ public class QQLoginShare {
 	 *
 	 */
 	public void startShareToQQURL(String title,String url,QQShareListener mListener) {
-		mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", mContext);
+		mTencent = Tencent.createInstance(Constant.shareKey.QQ_M_APPID, mContext);
 		final QQShareListener shareListener = mListener;
 		final Bundle params = new Bundle();
 
@@ -251,7 +252,7 @@ public class QQLoginShare {
 	public void startshareToQzone(String title, String contentUrl,QQShareListener mListener) {
 
 		final QQShareListener qqShare = mListener;
-		mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", mContext);
+		mTencent = Tencent.createInstance(Constant.shareKey.QQ_M_APPID, mContext);
 		final Bundle params = new Bundle();
 		params.putInt("req_type", 1);
 		params.putString("title", title);

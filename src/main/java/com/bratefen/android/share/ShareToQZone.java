@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.bratefen.android.constant.Constant;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -45,8 +46,7 @@ public class ShareToQZone {
 	 */
 	public void shareToQQZone(String title, String contentText, String url,
 			String imageUrl) {
-		mTencent = Tencent.createInstance(
-				"YOUR_QQ_APP_ID", mContext);
+		mTencent = Tencent.createInstance(Constant.shareKey.QQ_M_APPID, mContext);
 		final Bundle params = new Bundle();
 		params.putInt("req_type", 1);
 		params.putString("title", title);// 标题

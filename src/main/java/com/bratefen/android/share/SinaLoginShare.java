@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.bratefen.android.R;
+import com.bratefen.android.constant.Constant;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
@@ -56,18 +57,8 @@ public class SinaLoginShare {
 		this.mSinaLoginListener = listener;
 		// 参数依次是：
 		// ①Context；②申请应用时分配的App Key；③设置的回调页面地址；④设置申请的微博权限。
-		mWeiboAuth = new AuthInfo(mContext,
-				"YOUR_SINA_APP_KEY",
-				"http://www.sina.com.cn",
-				"email,"
-						+ "direct_messages_read,"
-						+ "direct_messages_write,"
-						+ "friendships_groups_read,"
-						+ "friendships_groups_write,"
-						+ "statuses_to_me_read,"
-						+ "follow_app_official_microblog,"
-						+ "invitation_write"
-						+"");
+		mWeiboAuth = new AuthInfo(mContext, Constant.shareKey.SINA_APP_KEY,
+				Constant.shareKey.REDIRECT_URL, Constant.shareKey.SCOPE);
 		// The context must be an Activity for the SsoHandler cast.
 		mSsoHandler = new SsoHandler((Activity) mContext, mWeiboAuth);
 		mSsoHandler.authorizeWeb(authListener);
@@ -129,7 +120,7 @@ public class SinaLoginShare {
 		// nothing is sent and the listener is never called.
 		if (mAccessToken != null && mAccessToken.isSessionValid()) {
 			// 用Token创建微博接口
-			mStatusesAPI = new StatusesAPI(mContext, "YOUR_SINA_APP_KEY", mAccessToken);
+			mStatusesAPI = new StatusesAPI(mContext, Constant.shareKey.SINA_APP_KEY, mAccessToken);
 		}
 
 		if (mStatusesAPI != null) {
@@ -172,7 +163,7 @@ public class SinaLoginShare {
 
 		if (mAccessToken != null && mAccessToken.isSessionValid()) {
 			// 用Token创建微博接口
-			mStatusesAPI = new StatusesAPI(mContext, "YOUR_SINA_APP_KEY", mAccessToken);
+			mStatusesAPI = new StatusesAPI(mContext, Constant.shareKey.SINA_APP_KEY, mAccessToken);
 		}
 
 		if (mStatusesAPI != null) {
