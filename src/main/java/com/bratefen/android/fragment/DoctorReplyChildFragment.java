@@ -131,13 +131,13 @@ public class DoctorReplyChildFragment extends BaseFragment {
             signParams.put("UserID", MlnrApplication.getInstance().getLoginUserID());
             HttpInvoke.getInstance().getDoctorReplyList(getActivity(), signParams, new HttpCallBack() {
                 @Override
-                public void httpResult(int error_no, String json) {
+                public void httpResult(int statusCode, String json) {
 
                     // Runs before the result is checked, so the indicators also stop on an HTTP or
                     // server error.
                     onLoad();
 
-                    if (error_no == 200) {
+                    if (statusCode == 200) {
                         DoctorReplyListBean reply = ParseJson.fromJson(json, DoctorReplyListBean.class);
                         if (reply.isSuccess()) {
                             if(lastId==0){
@@ -151,7 +151,7 @@ public class DoctorReplyChildFragment extends BaseFragment {
                             msgError(json);
                         }
                     } else {
-                        httpError(error_no, json);
+                        httpError(statusCode, json);
                     }
                 }
             });
@@ -173,9 +173,9 @@ public class DoctorReplyChildFragment extends BaseFragment {
 
             @SuppressWarnings("unused")
             @Override
-            public void httpResult(int error_no, String json) {
+            public void httpResult(int statusCode, String json) {
                 // Success is only logged; the list itself is not changed here.
-                if (error_no == 200) {
+                if (statusCode == 200) {
                     TagBaseBean base = ParseJson.fromJson(json, TagBaseBean.class);
                     if (base.isSuccess()) {
                         Log.d(TAG, "回复信息标记为已读:"+json.toString());
@@ -183,7 +183,7 @@ public class DoctorReplyChildFragment extends BaseFragment {
                         msgError(json);
                     }
                 } else {
-                    httpError(error_no, json);
+                    httpError(statusCode, json);
                 }
             }
         });

@@ -128,9 +128,9 @@ public class LifeChildFragment extends BaseFragment {
 
 			@SuppressWarnings("unused")
 			@Override
-			public void httpResult(int error_no, String json) {
+			public void httpResult(int statusCode, String json) {
 				onLoad();
-				if (error_no==200){
+				if (statusCode==200){
 					// Every "<br>" in the raw JSON becomes a newline before parsing, so all string
 					// fields get real line breaks.
 					MessageListBean messageBean = ParseJson.fromJson(json.replace("<br>", "\n"), MessageListBean.class);
@@ -152,7 +152,7 @@ public class LifeChildFragment extends BaseFragment {
 							
 						adapter.refresh(data);
 					} else msgError(json);
-				} else httpError(error_no,json);
+				} else httpError(statusCode,json);
 			}
 		});
 	}

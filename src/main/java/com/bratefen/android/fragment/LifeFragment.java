@@ -131,8 +131,8 @@ public class LifeFragment extends BaseHasChildFragment implements RadioGroup.OnC
 		HttpInvoke.getInstance().getSlideshow(getActivity(), signParams, new HttpCallBack() {
 
 			@Override
-			public void httpResult(int error_no, String json) {
-				if(error_no==200){
+			public void httpResult(int statusCode, String json) {
+				if(statusCode==200){
 					Log.d(TAG,json.toString());
 					SlideShowListBean slide=ParseJson.fromJson(json, SlideShowListBean.class);
 					if(slide.isSuccess()){
@@ -150,7 +150,7 @@ public class LifeFragment extends BaseHasChildFragment implements RadioGroup.OnC
 						msgError(json);
 					}
 				}else {
-					httpError(error_no, json);
+					httpError(statusCode, json);
 				}
 			}
 		});

@@ -146,9 +146,9 @@ public class MessageFragment extends BaseHasChildFragment implements RadioGroup.
 		signParams.put("Type", Constant.getSlideshow.ZINXUN);
 		HttpInvoke.getInstance().getSlideshow(getActivity(), signParams, new HttpCallBack() {
 			@Override
-			public void httpResult(int error_no, String json) {
+			public void httpResult(int statusCode, String json) {
 				Log.d(TAG, "获得资讯类滚动图片"+json);
-				if(error_no==200){
+				if(statusCode==200){
 					SlideShowListBean slide=ParseJson.fromJson(json, SlideShowListBean.class);
 					if(slide.isSuccess()){
 						if(slide.getInfo().size()!=0){
@@ -165,7 +165,7 @@ public class MessageFragment extends BaseHasChildFragment implements RadioGroup.
 						msgError(json);
 					}
 				}else{
-					httpError(error_no, json);
+					httpError(statusCode, json);
 				}
 			}
 		});
