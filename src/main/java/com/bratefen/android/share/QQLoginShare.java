@@ -67,7 +67,7 @@ public class QQLoginShare {
 		}
 
 		@Override
-		public void onError(UiError arg) {
+		public void onError(UiError error) {
 			Toast.makeText(mContext,mContext.getString(R.string.login_failed_by_qq), Toast.LENGTH_SHORT).show();
 
 		}
@@ -144,7 +144,7 @@ public class QQLoginShare {
 						// Errors and cancels while fetching user info give no callback and no
 						// toast.
 						@Override
-						public void onError(UiError arg0) {
+						public void onError(UiError error) {
 						}
 
 						@Override
@@ -175,7 +175,6 @@ public class QQLoginShare {
 	 */
 	public void startShareToQQ(String imagePath,QQShareListener shareListener) {
 		mTencent = Tencent.createInstance(Constant.shareKey.QQ_M_APPID, mContext);
-		final QQShareListener mListener = shareListener;
 		final Bundle params = new Bundle();
 
 		params.putString("imageLocalUrl", imagePath);
@@ -192,18 +191,18 @@ public class QQLoginShare {
 			}
 
 			@Override
-			public void onComplete(Object arg0) {
+			public void onComplete(Object response) {
 				// A null result skips both the callback and the success toast.
-				if(arg0 != null && mListener != null)
+				if(response != null && shareListener != null)
 				{
-					mListener.onShareFinish();
+					shareListener.onShareFinish();
 					Toast.makeText(mContext, mContext.getString(R.string.share_success_by_qq), Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
-			public void onError(UiError arg0) {
-				System.out.println(arg0.errorCode + "  " + arg0.errorMessage);
+			public void onError(UiError error) {
+				System.out.println(error.errorCode + "  " + error.errorMessage);
 				Toast.makeText(mContext, mContext.getString(R.string.share_failed_text), Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -213,9 +212,8 @@ public class QQLoginShare {
 	 * 分享链接到QQ
 	 *
 	 */
-	public void startShareToQQURL(String title,String url,QQShareListener mListener) {
+	public void startShareToQQURL(String title,String url,QQShareListener shareListener) {
 		mTencent = Tencent.createInstance(Constant.shareKey.QQ_M_APPID, mContext);
-		final QQShareListener shareListener = mListener;
 		final Bundle params = new Bundle();
 
 		params.putString("appName" , mContext.getString(R.string.app_name));
@@ -233,8 +231,8 @@ public class QQLoginShare {
 			}
 
 			@Override
-			public void onComplete(Object arg0) {
-				if(arg0 != null && shareListener != null)
+			public void onComplete(Object response) {
+				if(response != null && shareListener != null)
 				{
 					shareListener.onShareFinish();
 					Toast.makeText(mContext, mContext.getString(R.string.share_success_by_qq), Toast.LENGTH_SHORT).show();
@@ -242,16 +240,15 @@ public class QQLoginShare {
 			}
 
 			@Override
-			public void onError(UiError arg0) {
-				System.out.println(arg0.errorCode + "  " + arg0.errorMessage);
+			public void onError(UiError error) {
+				System.out.println(error.errorCode + "  " + error.errorMessage);
 				Toast.makeText(mContext, mContext.getString(R.string.share_failed_text), Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
 
-	public void startshareToQzone(String title, String contentUrl,QQShareListener mListener) {
+	public void startshareToQzone(String title, String contentUrl,QQShareListener shareListener) {
 
-		final QQShareListener qqShare = mListener;
 		mTencent = Tencent.createInstance(Constant.shareKey.QQ_M_APPID, mContext);
 		final Bundle params = new Bundle();
 		params.putInt("req_type", 1);
@@ -260,15 +257,15 @@ public class QQLoginShare {
 		mTencent.shareToQzone((Activity) mContext, params, new IUiListener() {
 
 			@Override
-			public void onError(UiError arg0) {
-				System.out.println(arg0.errorCode + "  " + arg0.errorMessage);
+			public void onError(UiError error) {
+				System.out.println(error.errorCode + "  " + error.errorMessage);
 				Toast.makeText(mContext, "分享失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
-			public void onComplete(Object arg0) {
-				if(arg0 !=null && qqShare !=null){
-					qqShare.onShareFinish();
+			public void onComplete(Object response) {
+				if(response !=null && shareListener !=null){
+					shareListener.onShareFinish();
 					Toast.makeText(mContext, mContext.getString(R.string.share_success_by_qq), Toast.LENGTH_SHORT).show();
 				}
 			}

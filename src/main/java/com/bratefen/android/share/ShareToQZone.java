@@ -31,7 +31,7 @@ public class ShareToQZone {
 			}
 
 			@Override
-			public void onComplete(Object arg0) {
+			public void onComplete(Object response) {
 				Toast.makeText(mContext, "分享成功", Toast.LENGTH_SHORT).show();
 			}
 
@@ -65,7 +65,7 @@ public class ShareToQZone {
 			}
 
 			@Override
-			public void onComplete(Object arg0) {
+			public void onComplete(Object response) {
 				Toast.makeText(mContext, "成功分享到QQ空间", Toast.LENGTH_SHORT)
 						.show();
 			}

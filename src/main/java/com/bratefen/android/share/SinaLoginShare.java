@@ -136,20 +136,20 @@ public class SinaLoginShare {
 		}
 
 		@Override
-		public void onComplete(String arg0) {
-			System.out.println("shared " + arg0);
+		public void onComplete(String response) {
+			System.out.println("shared " + response);
 			// An empty response is ignored. Only a body starting with {"created_at" is parsed as a
 			// Status. Any other text is shown as it is in a long toast.
-			if (!TextUtils.isEmpty(arg0)) {
+			if (!TextUtils.isEmpty(response)) {
 				// 调用 Status#parse 解析字符串成 Status 对象
-				if (arg0.startsWith("{\"created_at\"")) {
-					Status status = Status.parse(arg0);
+				if (response.startsWith("{\"created_at\"")) {
+					Status status = Status.parse(response);
 					if(mSinashareListener != null)
 					{
 						mSinashareListener.onShareFinish(status);
 					}
 				} else {
-					Toast.makeText(mContext, arg0, Toast.LENGTH_LONG).show();
+					Toast.makeText(mContext, response, Toast.LENGTH_LONG).show();
 				}
 			}
 		}
