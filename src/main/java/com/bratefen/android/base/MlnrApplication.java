@@ -84,7 +84,7 @@ public class MlnrApplication extends FrontiaApplication {
 				.denyCacheImageMultipleSizesInMemory()
 				.memoryCache(new LruMemoryCache(6 * 1024 * 1024))
 				.memoryCacheSizePercentage(13)
-				.diskCache(new UnlimitedDiscCache(new File(CacheUtil.MLVR_IMAGECACHE_PATH))) 
+				.diskCache(new UnlimitedDiscCache(new File(CacheUtil.MLNR_IMAGECACHE_PATH))) 
 				.diskCacheSize(50 * 1024 * 1024) 
 				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 				.tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs() 

@@ -106,15 +106,15 @@ public class DoctorConsultChildFragment extends BaseFragment {
 						// outcome.
 						onLoad();
 						if (statusCode == 200) {
-						DoctorConsultListBean dctor = ParseJson.fromJson(json, DoctorConsultListBean.class);
-						if (dctor.isSuccess()) {
+						DoctorConsultListBean doctors = ParseJson.fromJson(json, DoctorConsultListBean.class);
+						if (doctors.isSuccess()) {
 							
 							if (lastId == 0) {
 								consultList.clear();
 							}
 							// The field now points at the server's list. Item clicks therefore
 							// index the same list the adapter shows.
-							consultList = dctor.getInfo();
+							consultList = doctors.getInfo();
 							adapter.refresh(consultList);
 						} else {
 							msgError(json);

@@ -25,7 +25,7 @@ public class DoctorFragment extends BaseFragment implements RadioGroup.OnChecked
 	private FragmentManager fragmentManager ;
 	private List<Fragment> doctorFrags;
 	private DoctorConsultChildFragment consultFrag;
-	private DoctorReplyChildFragment replytFrag;
+	private DoctorReplyChildFragment replyFrag;
 	private RadioButton tab_consult;
 	private RadioButton tab_reply;
 	
@@ -50,7 +50,7 @@ public class DoctorFragment extends BaseFragment implements RadioGroup.OnChecked
 		// Created once, and each tab switch reuses the same instances, so their fields survive
 		// switching back and forth.
 		consultFrag = new DoctorConsultChildFragment();
-		replytFrag = new DoctorReplyChildFragment();
+		replyFrag = new DoctorReplyChildFragment();
 		tab_consult = ((RadioButton) view.findViewById(R.id.tab_consult));
 		tab_reply = ((RadioButton) view.findViewById(R.id.tab_reply));
 		
@@ -67,7 +67,7 @@ public class DoctorFragment extends BaseFragment implements RadioGroup.OnChecked
 			break;
         case R.id.tab_reply:
         	FragmentTransaction ft_reply = fragmentManager.beginTransaction();
-			ft_reply.replace(R.id.doctor_frag_frame_layout, replytFrag);
+			ft_reply.replace(R.id.doctor_frag_frame_layout, replyFrag);
 			ft_reply.commit();
             break;
 		}

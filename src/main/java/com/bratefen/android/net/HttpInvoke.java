@@ -206,7 +206,7 @@ public class HttpInvoke {
 	 * @param params
 	 *            UserID SmsCode NewMobile
 	 */
-	public void bingPhone(Context context, Map<String, String> params,
+	public void bindPhone(Context context, Map<String, String> params,
 			final HttpCallBack httpCallBack) {
 
 		TagBean params2 = new TagBean();

@@ -140,7 +140,7 @@ public class BindPhoneActivity extends BaseActivity {
 		signParams.put("UserID", MlnrApplication.getInstance().getLoginUserID());
 		signParams.put("SmsCode", code);
 		signParams.put("NewMobile", newPh);
-		HttpInvoke.getInstance().bingPhone(this, signParams,
+		HttpInvoke.getInstance().bindPhone(this, signParams,
 				new HttpCallBack() {
 
 					@Override

@@ -17,8 +17,8 @@ public class CacheUtil {
 	 */
 	public static final String MLNR_STORAGE_PATH = Environment.getExternalStorageDirectory().getPath()
 			+ File.separator + "mlnr";
-	public static final String MLVR_IMAGECACHE_PATH = MLNR_STORAGE_PATH + File.separator + "cache";
-	public static final String MLVR_FILE_PATH = MLNR_STORAGE_PATH + File.separator + "cache";
+	public static final String MLNR_IMAGECACHE_PATH = MLNR_STORAGE_PATH + File.separator + "cache";
+	public static final String MLNR_FILE_PATH = MLNR_STORAGE_PATH + File.separator + "cache";
 
 	public static DisplayImageOptions initImageLoaderOptions() {
 		System.out.println("缓存目录:" + MLNR_STORAGE_PATH);
