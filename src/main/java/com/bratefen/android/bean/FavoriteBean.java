@@ -112,15 +112,15 @@ public class FavoriteBean implements Parcelable{
 
 			// Fields are read in the exact order writeToParcel wrote them. Swapping two reads
 			// shifts every later field into the wrong setter.
-			FavoriteBean life = new FavoriteBean();
-			life.setID(source.readString());
-			life.setInfoID(source.readString());
-			life.setTitle(source.readString());
-			life.setAbstract(source.readString());
-			life.setType(source.readString());
-			life.setImg(source.readString());
-			life.setCreateTime(source.readString());
-			return life;
+			FavoriteBean favorite = new FavoriteBean();
+			favorite.setID(source.readString());
+			favorite.setInfoID(source.readString());
+			favorite.setTitle(source.readString());
+			favorite.setAbstract(source.readString());
+			favorite.setType(source.readString());
+			favorite.setImg(source.readString());
+			favorite.setCreateTime(source.readString());
+			return favorite;
 
 		}
 	};

@@ -445,18 +445,18 @@ public class PersonCenterActivity extends BaseActivity {
 	}
 	//开始裁剪
 	private void startPhotoZoom(Uri uri) {
-		Intent intent1 = new Intent("com.android.camera.action.CROP");
-		intent1.setDataAndType(uri, "image/*");
+		Intent cropIntent = new Intent("com.android.camera.action.CROP");
+		cropIntent.setDataAndType(uri, "image/*");
 		//设置裁剪属性
-		intent1.putExtra("crop", "true");
-		intent1.putExtra("aspectX", 1);
-		intent1.putExtra("aspectY", 1);
-		intent1.putExtra("outputX", 320);
-		intent1.putExtra("outputY", 320);
+		cropIntent.putExtra("crop", "true");
+		cropIntent.putExtra("aspectX", 1);
+		cropIntent.putExtra("aspectY", 1);
+		cropIntent.putExtra("outputX", 320);
+		cropIntent.putExtra("outputY", 320);
 		//设置返回参数
-		intent1.putExtra("return-data", true);
+		cropIntent.putExtra("return-data", true);
 	    //启动系统的裁剪功能
-		 startActivityForResult(intent1, RESULT_REQUEST_CODE);
+		 startActivityForResult(cropIntent, RESULT_REQUEST_CODE);
 	}
 	//将String 类型的头像base64编码转化成Bitmap对象
 	public synchronized Drawable byteToDrawable(String icon){
