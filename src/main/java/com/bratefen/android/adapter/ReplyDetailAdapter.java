@@ -137,9 +137,7 @@ public class ReplyDetailAdapter extends BaseAdapter {
 	public int getItemViewType(int position) {
 		// The returned type must be 0 or 1, within the count of 2 from getViewTypeCount, or the
 		// list's view recycler cannot store the row.
-		ReplyDetailBean replyDetail=replyDetails.get(position);
-		int type = Integer.valueOf(replyDetail.getType());
-		return type;
+		return Integer.valueOf(replyDetails.get(position).getType());
 	}
 	//ListView 里有2种类型的View
 	@Override

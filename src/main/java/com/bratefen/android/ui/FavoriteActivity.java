@@ -164,7 +164,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 
 	public SwipeMenuCreator deleteItem() {
 
-		SwipeMenuCreator creator = new SwipeMenuCreator() {
+		return new SwipeMenuCreator() {
 
 			@Override
 			public void create(SwipeMenu menu) {
@@ -175,7 +175,6 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 				menu.addMenuItem(deleteItem);
 			}
 		};
-		return creator;
 	}
 
 	private int dp2px(int dp) {

@@ -197,7 +197,6 @@ public class HomeActivity extends Activity implements View.OnClickListener,Rotat
 				if (statusCode == 200) {
 					AllTagBaseBean result = ParseJson.fromJson(json, AllTagBaseBean.class);
 					if (result.isSuccess()) {
-						result.getInfo();
 						// The whole raw JSON response is stored, not the parsed info, so readers
 						// must parse it again.
 						SharedPreferencesDao.writeSPByKey(HomeActivity.this, "tags"+type, json);

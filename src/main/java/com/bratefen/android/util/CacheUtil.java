@@ -24,13 +24,12 @@ public class CacheUtil {
 		System.out.println("缓存目录:" + MLNR_STORAGE_PATH);
 		// Builds a new options object per call; images wait one second before loading and decode
 		// downsampled by powers of two, at four bytes per pixel.
-		DisplayImageOptions mDisplayImageOptions = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.widget_dface_loading2)
 				.resetViewBeforeLoading(false).delayBeforeLoading(1000)
 				.cacheInMemory(true).cacheOnDisk(true)
 				.considerExifParams(false)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
 				.bitmapConfig(Bitmap.Config.ARGB_8888).build();
-		return mDisplayImageOptions;
 	}
 }

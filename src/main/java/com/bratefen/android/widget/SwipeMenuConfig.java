@@ -16,7 +16,7 @@ public class SwipeMenuConfig {
 	}
 
 	public SwipeMenuCreator deleteItem() {
-		SwipeMenuCreator creator = new SwipeMenuCreator() {
+		return new SwipeMenuCreator() {
 
 			@Override
 			public void create(SwipeMenu menu) {
@@ -28,7 +28,6 @@ public class SwipeMenuConfig {
 				menu.addMenuItem(deleteItem);
 			}
 		};
-		return creator;
 	}
 
 	private int dp2px(int dp) {
