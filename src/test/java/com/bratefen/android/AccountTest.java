@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
 
-/** Personal centre, register, forgotten password, bind phone, change password, points, favourites (jobs 13–19). */
+/** Personal centre, register, forgotten password, bind phone, change password, points, favourites. */
 public class AccountTest extends AppTest {
 
 	static void type(Activity a, int id, String text) {

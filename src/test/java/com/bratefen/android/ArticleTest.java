@@ -39,7 +39,7 @@ import java.util.Map;
 
 import server.StandInServer;
 
-/** Jobs 7 and 10: the article and the action detail, with favourite, comments, sharing and points. */
+/** The article and the action detail, with favourite, comments, sharing and points. */
 public class ArticleTest extends AppTest {
 
 	/** Asks the stand-in directly, signed as the client signs, and gives the reply's Info. */

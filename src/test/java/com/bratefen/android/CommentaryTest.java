@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: the comment list of an item, in pages of 15, and posting to it. */
+/** The comment list of an item, in pages of 15, and posting to it. */
 public class CommentaryTest extends AppTest {
 
 	/** Comment rows shown, without the refresh header and the load-more footer. */

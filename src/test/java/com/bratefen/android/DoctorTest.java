@@ -42,7 +42,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Doctor tab: consultation (job 11) and replies (job 12). */
+/** Doctor tab: consultation and replies. */
 public class DoctorTest extends AppTest {
 
 	/** IndexActivity on the Doctor tab, started as HomeActivity starts it with its tab. */

@@ -45,7 +45,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
 
-/** Settings, feedback, about, guide and the web page screen (jobs 20–24). */
+/** Settings, feedback, about, guide and the web page screen. */
 public class SettingsTest extends AppTest {
 
 	private static PersonCenterActivity center() {

@@ -30,7 +30,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The share helpers' other calls and the offered widgets (jobs 25, 26). */
+/** The share helpers' other calls and the offered widgets. */
 public class WidgetsTest extends AppTest {
 
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
